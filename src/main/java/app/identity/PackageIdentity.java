@@ -1,0 +1,55 @@
+/*
+ * Rejects a null or empty package name, then wraps it with uid and version in a delegate chosen by
+ * SDK level. From API 28 up that is ModernPackageIdentity, also calling
+ * PlatformCalls.createIdentity; below it, LegacyPackageIdentity. Equality and hashing both defer
+ * to the delegate.
+ */
+package app.identity;
+
+import compat.PlatformCalls;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+/** Package identity backed by an SDK-specific delegate. */
+public final class PackageIdentity {
+
+  public LegacyPackageIdentity delegate;
+
+  public PackageIdentity(String packageName, int uid, int version) {
+    if (packageName == null)
+      throw new NullPointerException("package shouldn't be null");
+    if (TextUtils.isEmpty(packageName))
+      throw new IllegalArgumentException("packageName should be nonempty");
+
+    if (Build.VERSION.SDK_INT >= 28) {
+      delegate = new ModernPackageIdentity(packageName, uid, version);
+      PlatformCalls.createIdentity(packageName, uid, version);
+    } else {
+      delegate = new LegacyPackageIdentity(packageName, uid, version);
+    }
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if (this == obj) {
+      return true;
+    } else if (!(obj instanceof PackageIdentity)) {
+      return false;
+    } else {
+      PackageIdentity sa = (PackageIdentity) obj;
+      return delegate.equals(sa.delegate);
+    }
+  }
+
+  @Override
+  public int hashCode() {
+    return delegate.hashCode();
+  }
+
+  /**
+   * Leaves delegate null; it must be set before this instance is compared or hashed.
+   */
+  public PackageIdentity() {}
+
+}

@@ -1,0 +1,264 @@
+/*
+ * Manages one renderer position that holds a primary TrackHolder and an optional secondary one,
+ * and moves them through holder states 0 (disabled), 1 (enabled but stopped) and 2 (started).
+ * promoteToReady moves a holder from 1 to 2, resetToIdle moves it from 2 back to 1, and release
+ * takes an active holder down to 0. The slot's own state picks which holder is read: in slot
+ * states 0, 2 and 4 it is the primary, otherwise the secondary, and states 2, 3 and 4 count as a
+ * transition. On each period change, advanceTrack compares a holder's stream with the period's
+ * SampleQueue at rendererIndex and keeps, replaces or releases the holder.
+ */
+package app.playback;
+
+import app.chunk.ChunkTrack;
+import app.clip.ClippedTrack;
+import app.precache.AppHelpers;
+import app.selection.TrackSelection;
+import app.selection.TrackSelectionResult;
+import app.source.SampleQueue;
+
+public final class RendererTrackSlot {
+    public final TrackHolder primaryHolder;
+    public final int rendererIndex;
+    public final TrackHolder secondaryHolder;
+    /**
+     * Slot state from 0 to 4; hasReadableSample, advanceTrack and promoteToReady read it to decide
+     * which holder may be touched.
+     */
+    public int state = 0;
+    /**
+     * Cleared by flushPending(true) once the disabled primary holder has been reset.
+     */
+    public boolean pendingSecondary = false;
+    /**
+     * Cleared by flushPending(false) once the disabled secondary holder has been reset.
+     */
+    public boolean pendingPrimary = false;
+
+    public RendererTrackSlot(TrackHolder defaultHolder, TrackHolder positionHolder, int i) {
+        this.primaryHolder = defaultHolder;
+        this.rendererIndex = i;
+        this.secondaryHolder = positionHolder;
+    }
+
+    /**
+     * Only a started holder (state 2) is changed, so a holder in state 0 or 1 stays as it is and a
+     * repeated call has no further effect.
+     */
+    public static void resetToIdle(TrackHolder defaultHolder) {
+        if (defaultHolder.state == 2) {
+            AppHelpers.check(defaultHolder.state == 2);
+            defaultHolder.state = 1;
+            defaultHolder.onStopped();
+        }
+    }
+
+    public static boolean isActive(TrackHolder defaultHolder) {
+        return defaultHolder.state != 0;
+    }
+
+    /**
+     * Marks the holder's current stream as its last; advanceTrack releases a holder only after
+     * this flag is set. For a ChunkTrack the position is also kept as that stream's end position.
+     */
+    public static void setStreamOffset(TrackHolder defaultHolder, long position) {
+        defaultHolder.finalStream = true;
+        if (defaultHolder instanceof ChunkTrack) {
+            ChunkTrack chunkTrack = (ChunkTrack) defaultHolder;
+            AppHelpers.check(chunkTrack.finalStream);
+            chunkTrack.streamEndPosition = position;
+        }
+    }
+
+    public final void release(TrackHolder defaultHolder, TrackController trackController) {
+        // The holder must belong to this slot; a holder that is already disabled is left
+        // untouched.
+        AppHelpers.check(primaryHolder == defaultHolder || secondaryHolder == defaultHolder);
+        if (isActive(defaultHolder)) {
+            // If this holder supplies the controller's clock, the clock is detached first so the
+            // controller stops reading it from a holder that is being disabled.
+            if (defaultHolder == trackController.activeHolder) {
+                trackController.activeClock = null;
+                trackController.activeHolder = null;
+                trackController.standalone = true;
+            }
+            // Stopping must come before disabling, because the next check requires state 1; a
+            // started holder would otherwise fail it.
+            resetToIdle(defaultHolder);
+            AppHelpers.check(defaultHolder.state == 1);
+            defaultHolder.inputHolder.clear();
+            defaultHolder.state = 0;
+            defaultHolder.stream = null;
+            defaultHolder.streamFormats = null;
+            defaultHolder.finalStream = false;
+            defaultHolder.onDisabled();
+            defaultHolder.extra = null;
+        }
+    }
+
+    /**
+     * Returns 0, 1 or 2; a missing secondary holder counts as inactive.
+     */
+    public final int countActive() {
+        int i = 0;
+        int i2 = isActive(primaryHolder) ? 1 : 0;
+        TrackHolder positionHolder = secondaryHolder;
+        if (positionHolder != null && isActive(positionHolder)) {
+            i = 1;
+        }
+        return i2 + i;
+    }
+
+    /**
+     * Returns the holder whose stream is the period's queue for this renderer. Returns null when
+     * the period is null, has no queue at rendererIndex, or neither holder reads that queue.
+     */
+    public final TrackHolder findHolderForSample(PeriodHolder period) {
+        SampleQueue queue;
+        if (period != null && (queue = period.sampleQueues[rendererIndex]) != null) {
+            if (primaryHolder.stream == queue) {
+                return primaryHolder;
+            }
+            if (secondaryHolder != null && secondaryHolder.stream == queue) {
+                return secondaryHolder;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A null holder, or one with no stream, can always be kept. A holder on the period's own queue
+     * is kept once it has read to the end, or when the period is seamless, its predecessor is
+     * prepared and the holder is a ChunkTrack, a ClippedTrack or has read up to the predecessor's
+     * start offset. In every other case the holder is kept only while it still reads the previous
+     * period's queue for this renderer.
+     */
+    public final boolean canReuseTrack(TrackHolder defaultHolder, PeriodHolder period) {
+        if (defaultHolder == null) {
+            return true;
+        }
+        SampleQueue expected = period.sampleQueues[rendererIndex];
+        SampleQueue current = defaultHolder.stream;
+        if (current != null) {
+            if (current == expected) {
+                if (expected == null || defaultHolder.hasReadToEnd()) {
+                    return true;
+                }
+                PeriodHolder previous = period.previous;
+                if (period.info.seamless && previous != null && previous.prepared && (defaultHolder instanceof ChunkTrack || (defaultHolder instanceof ClippedTrack) || defaultHolder.readPosition >= previous.startOffset())) {
+                    return true;
+                }
+            }
+            if (period.previous == null || period.previous.sampleQueues[rendererIndex] != defaultHolder.stream) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final boolean isInTransition() {
+        return state == 2 || state == 4 || state == 3;
+    }
+
+    public final boolean hasReadableSample() {
+        boolean readable;
+        if (state == 0 || state == 2 || state == 4) {
+            readable = isActive(primaryHolder);
+        } else {
+            readable = secondaryHolder.state != 0;
+        }
+        return readable;
+    }
+
+    public final void flushPending(boolean isPrimary) {
+        if (isPrimary) {
+            if (pendingSecondary) {
+                AppHelpers.check(primaryHolder.state == 0);
+                primaryHolder.inputHolder.clear();
+                primaryHolder.onReset();
+                pendingSecondary = false;
+            }
+            return;
+        }
+        if (pendingPrimary) {
+            AppHelpers.check(secondaryHolder.state == 0);
+            secondaryHolder.inputHolder.clear();
+            secondaryHolder.onReset();
+            pendingPrimary = false;
+        }
+    }
+
+    // Returns 1 when nothing is left to do, 3 after a stream replacement and 0 while the holder has not ended.
+    public final int advanceTrack(TrackHolder defaultHolder, PeriodHolder period, TrackSelectionResult selectionResult, TrackController trackController) {
+        // The primary holder is left alone in slot states 2 and 4, and the secondary holder in
+        // state 3 (see the next check).
+        if (defaultHolder == null || defaultHolder.state == 0 || (defaultHolder == primaryHolder && (state == 2 || state == 4))) {
+            return 1;
+        }
+        if (defaultHolder == secondaryHolder && state == 3) {
+            return 1;
+        }
+        SampleQueue current = defaultHolder.stream;
+        SampleQueue[] queues = period.sampleQueues;
+        // True when the holder still reads a different queue from the one the new period supplies
+        // for this renderer.
+        boolean changed = current != queues[rendererIndex];
+        boolean enabled = selectionResult.isEnabled(rendererIndex);
+        if (enabled && !changed) {
+            return 1;
+        }
+        // While the stream is not yet final, the holder is moved onto the new period's queue in
+        // place. Formats come from the renderer's selection: a selection of length 2 yields a
+        // two-element array, and no selection yields an empty one.
+        if (!defaultHolder.finalStream) {
+            TrackSelection selection = selectionResult.selections[rendererIndex];
+            androidx.media3.common.b_2[] formats = new androidx.media3.common.b_2[(selection != null ? selection.length() : 0)];
+            for (int i = 0; i < formats.length; i++) {
+                formats[i] = selection.get(i);
+            }
+            SampleQueue queue = queues[rendererIndex];
+            defaultHolder.replaceStream(formats, queue, period.startOffset(), period.offset, period.info.id);
+            return 3;
+        }
+        // Once the stream is final the holder must play out; after it ends it is released, and
+        // pending resets are flushed if the renderer is now disabled or the slot is in a
+        // transition.
+        if (defaultHolder.isEnded()) {
+            release(defaultHolder, trackController);
+            if (!enabled || isInTransition()) {
+                flushPending(defaultHolder == primaryHolder);
+            }
+            return 1;
+        }
+        return 0;
+    }
+
+    /**
+     * Runs the pending reset for each holder that is already disabled; flushPending does nothing
+     * when no reset is pending.
+     */
+    public final void updateSlotState() {
+        if (!isActive(primaryHolder)) {
+            flushPending(true);
+        }
+        TrackHolder positionHolder = secondaryHolder;
+        if (positionHolder != null && positionHolder.state == 0) {
+            flushPending(false);
+        }
+    }
+
+    public final void promoteToReady() {
+        TrackHolder defaultHolder;
+        // At most one holder is started per call, the primary first: the primary is skipped in
+        // slot state 4 and the secondary in slot state 3, and only a holder in state 1 is started.
+        if (primaryHolder.state == 1 && state != 4) {
+            defaultHolder = primaryHolder;
+        } else if (secondaryHolder == null || secondaryHolder.state != 1 || state == 3) {
+            return;
+        } else {
+            defaultHolder = secondaryHolder;
+        }
+        AppHelpers.check(defaultHolder.state == 1);
+        defaultHolder.state = 2;
+        defaultHolder.onStarted();
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Maps a value to text by id. Ids 0 and 1 turn a Byte into two lowercase hex digits. Any other id
+ * returns its String argument after a named check.
+ */
+package app.precache;
+
+import app.hotupdate.HotUpdateEngine;
+
+import java.util.Arrays;
+
+public final class ByteFormatter implements m4.l_2 {
+    public final int id;
+
+    public ByteFormatter(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public final Object b(Object obj) {
+        switch (this.id) {
+            case 0:
+                byte value = ((Byte) obj).byteValue();
+                // A negative byte still yields two digits because Formatter treats it as unsigned
+                // for %x, so -1 gives ff and 10 gives 0a.
+                return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(value)}, 1));
+            case 1:
+                byte value2 = ((Byte) obj).byteValue();
+                Object lock = HotUpdateEngine.lock;
+                return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(value2)}, 1));
+            default:
+                String str = (String) obj;
+                w3.a_2.l(str, "line");
+                return str;
+        }
+    }
+}

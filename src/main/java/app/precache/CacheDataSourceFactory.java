@@ -1,0 +1,56 @@
+/*
+ * Builds cache-backed data sources. The constructor wraps the given upstream factory in f0.s_2 and
+ * sets the C0.g_2 component on it. Each call to a() pairs that upstream with one process-wide
+ * cache in the betterPlayerCache folder of the app cache directory. The cache is created on first
+ * use with the first caller's maxCacheBytes.
+ */
+package app.precache;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.Map;
+
+public final class CacheDataSourceFactory implements f0.i_2 {
+    public final Context context;
+    public final long maxCacheBytes;
+    public final long maxFileBytes;
+    public final f0.s_2 dataSourceFactory;
+
+    public CacheDataSourceFactory(Context context, long maxCacheBytes, long maxFileBytes, f0.u_2 upstreamFactory) {
+        w3.a_2.l(context, "context");
+        this.context = context;
+        this.maxCacheBytes = maxCacheBytes;
+        this.maxFileBytes = maxFileBytes;
+        c0.y_2 ksf = new c0.y_2(context, 3);
+        C0.g_2 factory = new C0.g_2((Context) ksf.c, (Map) ksf.d, ksf.a, (c0.g_2) ksf.e, ksf.b);
+        this.dataSourceFactory = new f0.s_2(context, upstreamFactory);
+        f0.s_2 sourceFactory = this.dataSourceFactory;
+        sourceFactory.c = factory;
+    }
+
+    @Override
+    public g0.f_2 a() {
+        Context context = this.context;
+        long mb = this.maxCacheBytes;
+        w3.a_2.l(context, "context");
+        // The null check repeats inside the class lock, so only a thread that still finds it null
+        // builds the cache. A later factory with a different maxCacheBytes reuses the existing
+        // cache unchanged.
+        if (AppHelpers.cache == null) {
+            synchronized (AppHelpers.class) {
+                if (AppHelpers.cache == null) {
+                    AppHelpers.cache = new g0.w_2(new File(context.getCacheDir(), "betterPlayerCache"), new g0.t_2(mb), new e0.c_2(context));
+                }
+            }
+        }
+        g0.w_2 cache = AppHelpers.cache;
+        if (cache != null) {
+            // maxFileBytes goes only to the write-side component built over the same cache.
+            // Without a dataSourceFactory the upstream argument is null.
+            return new g0.f_2(cache, this.dataSourceFactory != null ? this.dataSourceFactory.a() : null, new f0.A_2(false),
+                    new g0.d_2(cache, this.maxFileBytes, 20480), null, 3, null);
+        }
+        throw new IllegalStateException("Cache can't be null.");
+    }
+}

@@ -1,0 +1,107 @@
+package app.precache;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import o1.j0_2;
+
+public abstract class KeyFetcher {
+
+    public static final ExecutorService ioExecutor = Executors.newSingleThreadExecutor();
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static void storeKey(Context context, String scope, String url, byte[] key) throws IOException, NoSuchAlgorithmException {
+        w3.a_2.l(context, "context");
+        if (key.length != 16) {
+            throw new IllegalArgumentException("Failed requirement.".toString());
+        }
+        fetchKey(context, scope, url, key);
+    }
+
+    public static byte[] fetchKey(Context context, String scope, String url, byte[] body) throws IOException, NoSuchAlgorithmException {
+        if (scope.length() <= 0) {
+            throw new IllegalArgumentException("Failed requirement.".toString());
+        }
+        String cacheKey = computeCacheKey(scope, url);
+        HlsCacheProvider hlsCacheProvider = HlsCacheProvider.INSTANCE;
+        Context applicationContext = context.getApplicationContext();
+        w3.a_2.k(applicationContext, "getApplicationContext(...)");
+        g0.w_2 cache = hlsCacheProvider.getCache(applicationContext);
+        j0_2 keyFactory = new j0_2(cacheKey, 2);
+        ByteArrayDataSourceFactory byteArrayDataSourceFactory = body != null ? new ByteArrayDataSourceFactory(body) : null;
+        f0.j_2 upstream = byteArrayDataSourceFactory != null ? byteArrayDataSourceFactory.a() : null;
+        // Without a body there is no upstream, so only what is already cached can be read
+        g0.d_2 sink = upstream == null ? null : new g0.d_2(cache, 5242880L, 20480);
+        g0.f_2 dataSource = new g0.f_2(cache, upstream, new f0.A_2(false), sink, keyFactory, 1, null);
+        try {
+            try {
+                Map headers = Collections.emptyMap();
+                Uri uri = Uri.parse(url);
+                AppHelpers.requireSet(uri, "The uri must be set.");
+                dataSource.e(new f0.r_2(uri, 0L, 1, null, headers, 0L, -1L, null, 0, null));
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(16);
+                // One byte more than a key, so an oversized entry is detected
+                byte[] buffer = new byte[17];
+                while (byteArrayOutputStream.size() <= 16) {
+                    int read = dataSource.u(buffer, 0, 17);
+                    if (read == -1) {
+                        break;
+                    }
+                    byteArrayOutputStream.write(buffer, 0, read);
+                }
+                byte[] byteArrayData = byteArrayOutputStream.toByteArray();
+                return byteArrayData.length == 16 ? byteArrayData : null;
+            } catch (Exception ignored) {
+                return null;
+            }
+        } finally {
+            dataSource.close();
+        }
+    }
+
+    public static String computeCacheKey(String scope, String url) throws IOException, NoSuchAlgorithmException {
+        Uri uri = Uri.parse(url);
+        Uri.Builder builder = new Uri.Builder();
+        String encodedPath = uri.getEncodedPath();
+        builder.encodedPath(encodedPath == null ? "" : encodedPath);
+        Set<String> queryParameterNames = uri.getQueryParameterNames();
+        w3.a_2.k(queryParameterNames, "getQueryParameterNames(...)");
+        ArrayList arrayList = new ArrayList();
+        for (Object obj : queryParameterNames) {
+            if (!w3.a_2.e((String) obj, "auth_key")) {
+                arrayList.add(obj);
+            }
+        }
+        Iterator it = ((List<String>) c4.k_2.S(arrayList)).iterator();
+        while (it.hasNext()) {
+            String name = (String) it.next();
+            List<String> queryParameters = uri.getQueryParameters(name);
+            w3.a_2.k(queryParameters, "getQueryParameters(...)");
+            Iterator<String> it2 = queryParameters.iterator();
+            while (it2.hasNext()) {
+                builder.appendQueryParameter(name, it2.next());
+            }
+        }
+        MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+        byte[] bytes = (scope + "\u0000" + ((Object) builder.build())).getBytes(u4.a_2.a);
+        w3.a_2.k(bytes, "getBytes(...)");
+        byte[] digest = messageDigest.digest(bytes);
+        w3.a_2.k(digest, "digest(...)");
+        return A4.f_2.j("key-v2:", c4.g_2.R(digest, new ByteFormatter(0)));
+    }
+}

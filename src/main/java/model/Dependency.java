@@ -1,0 +1,18 @@
+/*
+ * Immutable link from a work spec id to a prerequisite id; only the prerequisite id goes through a
+ * null check.
+ */
+package model;
+
+import util.Checks;
+
+public final class Dependency {
+    public final String prerequisiteId;
+    public final String workSpecId;
+
+    public Dependency(String workSpecId, String prerequisiteId) {
+        Checks.checkNotNull(prerequisiteId, "prerequisiteId");
+        this.workSpecId = workSpecId;
+        this.prerequisiteId = prerequisiteId;
+    }
+}
