@@ -4,14 +4,14 @@
  */
 package model;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Dependency {
     public final String prerequisiteId;
     public final String workSpecId;
 
     public Dependency(String workSpecId, String prerequisiteId) {
-        Checks.checkNotNull(prerequisiteId, "prerequisiteId");
+        Intrinsics.checkNotNull(prerequisiteId, "prerequisiteId");
         this.workSpecId = workSpecId;
         this.prerequisiteId = prerequisiteId;
     }

@@ -41,19 +41,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import binarizer.Binarizer;
-import bitmatrix.BitMatrix;
-import decoding.DecodeException;
+import com.google.zxing.Binarizer;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.NotFoundException;
 import edittext.EditTextHelper;
 import executor.TaskExecutor;
-import future.ResultFuture;
-import items.ItemList;
-import items.ItemHelper;
+import app.common.ResultFuture;
+import app.items.ItemList;
+import app.items.ItemHelper;
 import manifest.Manifest;
 import parser.Parser;
 import security.KeyStores;
 import sql.SqlUtils;
-import stream.SourceStream;
+import java.io.InputStream;
 import styleable.Styleables;
 import target.Target;
 import text.Joiner;
@@ -254,9 +254,9 @@ public final class DependencyDaoImpl
      * Binarizes once and caches the matrix in holder; later calls return the cached matrix without
      * calling the binarizer again.
      */
-    public final BitMatrix getBinaryBitmap() throws DecodeException {
+    public final BitMatrix getBinaryBitmap() throws NotFoundException {
         if (((BitMatrix) this.holder) == null) {
-            this.holder = ((Binarizer) this.database).getMatrix();
+            this.holder = ((Binarizer) this.database).getBlackMatrix();
         }
         return (BitMatrix) this.holder;
     }
@@ -339,7 +339,7 @@ public final class DependencyDaoImpl
     }
 
     @Override
-    public final Object parse(Uri uri, SourceStream stream) throws IOException {
+    public final Object parse(Uri uri, InputStream stream) throws IOException {
         // The delegate parser produces the manifest; when the holder list is null or empty it is
         // returned as is, otherwise a copy built from that list.
         Manifest manifest = (Manifest) ((Parser) this.database).parse(uri, stream);
@@ -389,9 +389,9 @@ public final class DependencyDaoImpl
             case 13:
                 try {
                     return getBinaryBitmap().toString();
-                } catch (DecodeException e) {
+                } catch (NotFoundException e) {
                     // A decode failure yields an empty string, so toString never throws
-                    // DecodeException.
+                    // NotFoundException.
                     return "";
                 }
             default:

@@ -5,7 +5,7 @@
  */
 package model;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Preference {
     public final String key;
@@ -24,10 +24,10 @@ public final class Preference {
         if (!(o instanceof Preference)) {
             return false;
         }
-        if (!Checks.areEqual(this.key, ((Preference) o).key)) {
+        if (!Intrinsics.areEqual(this.key, ((Preference) o).key)) {
             return false;
         }
-        if (!Checks.areEqual(this.value, ((Preference) o).value)) {
+        if (!Intrinsics.areEqual(this.value, ((Preference) o).value)) {
             return false;
         }
         return true;

@@ -19,7 +19,7 @@ import android.webkit.JsPromptResult
 import app.playback.TimelineEvent
 import app.precache.AppHelpers
 import com.sysavio.jziohvxc.MainActivity
-import concurrent.CompletableTask
+import app.concurrent.CompletableTask
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
@@ -33,16 +33,16 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
 import player.ChannelHandle
-import player.TimelineListener
+import app.player.PlayerListener as TimelineListener
 import sensors.SensorRegistry
 import session.BrowserSession
-import session.KeyCallbackInfo
+import app.session.KeyCallbackInfo
 import session.LibraryResult
 import session.Listener
 import session.SessionError
 import util.Callback
-import util.Handler2
-import util.Logger
+import app.common.Handler2
+import app.common.Logger
 
 /**
  * Shared callback object; [kind] selects which handler the call is routed to for [target].

@@ -5,19 +5,18 @@
  */
 package app.hotupdate;
 
-import functions.UnaryFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
-import references.LongHolder;
-import results.UnitValue;
-
-public final class DownloadProgressCallback implements UnaryFunction {
-    public final LongHolder state;
-    public final UnaryFunction listener;
+public final class DownloadProgressCallback implements Function1 {
+    public final Ref.LongRef state;
+    public final Function1 listener;
     public final String taskId;
 
     public DownloadProgressCallback(
-            LongHolder state,
-            TaggedFunction listener,
+            Ref.LongRef state,
+            Function1 listener,
             String taskId
     ) {
         this.state = state;
@@ -26,7 +25,7 @@ public final class DownloadProgressCallback implements UnaryFunction {
     }
 
     @Override
-    public final Object apply(Object downloaded) {
+    public final Object invoke(Object downloaded) {
         long bytes = (Long) downloaded;
 
         // Below 8 MiB (8,388,608 bytes) of usable space, the engine is failed with no_space before
@@ -39,21 +38,21 @@ public final class DownloadProgressCallback implements UnaryFunction {
         long now = System.currentTimeMillis();
 
         // Report progress at most every 100 ms
-        if (now - this.state.value >= 100L) {
-            HotUpdateEngine.reportPhase(
+        if (now - this.state.element >= 100L) {
+            HotUpdateEngine.emitProgress(
                     this.listener,
                     this.taskId,
                     "downloading",
                     bytes,
-                    16
+                    0L
             );
 
             // Example: with the last report at 1000 ms, a call at 1050 is skipped, and one at 1100
             // reports and moves the mark to 1100.
-            this.state.value = now;
+            this.state.element = now;
         }
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 }

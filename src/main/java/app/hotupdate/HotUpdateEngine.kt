@@ -13,7 +13,6 @@ package app.hotupdate
 import android.content.Context
 import android.os.Build
 import android.os.Process
-import android.os.SystemClock
 import android.util.AtomicFile
 import android.util.Base64
 import android.util.Log
@@ -33,13 +32,14 @@ import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.zip.ZipException
 import java.util.zip.ZipFile
+import kotlin.jvm.internal.Ref
 
 internal object HotUpdateEngine {
     /**
      * Guards state and loadedPatchId in stagePatch, getStatus and markHealthy; getStatus re-enters
      * it from markHealthy, which works because JVM monitors are reentrant.
      */
-    val lock = Any()
+    @JvmField val lock = Any()
     /**
      * True only while a stagePatch run owns the download; compareAndSet turns a concurrent second
      * call into a "busy" failure, and computeDigest honours cancellation only while this is set.
@@ -49,7 +49,7 @@ internal object HotUpdateEngine {
      * Polled between redirects, between download chunks, during hashing and just before the commit
      * rename; reset at the start of every staging run.
      */
-    val cancelRequested = AtomicBoolean(false)
+    @JvmField val cancelRequested = AtomicBoolean(false)
     lateinit var context: Context
     lateinit var config: JSONObject
     /**
@@ -57,19 +57,19 @@ internal object HotUpdateEngine {
      * failed and lastRollback.
      */
     lateinit var state: JSONObject
-    var initialized = false
-    var releaseMode = false
+    @JvmField var initialized = false
+    @JvmField var releaseMode = false
     /**
      * Empty means no patch is loaded; markHealthy then logs "APK" and adds nothing to the healthy
      * set.
      */
-    var loadedPatchId = ""
+    @JvmField var loadedPatchId = ""
 
     /**
      * Volatile so the connection assigned on the downloading thread is visible to other threads;
      * cleared after each request and when stagePatch ends.
      */
-    @Volatile var activeConnection: HttpURLConnection? = null
+    @JvmField @Volatile var activeConnection: HttpURLConnection? = null
 
     @JvmStatic
     fun stagePatch(arguments: Map<String, Any?>, listener: (Map<String, Any?>) -> Unit): Map<String, Any?> {
@@ -104,14 +104,9 @@ internal object HotUpdateEngine {
             // Starting at 0 lets the first chunk through; after that a chunk is reported only once
             // 100 ms have passed, so chunks 40 and 80 ms after a report are silent and one at 120
             // ms is reported.
-            var lastProgressAt = 0L
             emitProgress(listener, patchId, "downloading")
             // The size cap comes from config maxPackageBytes and defaults to 256 MiB.
-            downloadPackage(requirePackageUrl(arguments), packageFile, config.optLong("maxPackageBytes", 256L * 1024L * 1024L), headers) { received ->
-                // Report download progress at most every 100 ms
-                val now = SystemClock.elapsedRealtime()
-                if (now - lastProgressAt >= 100L) { lastProgressAt = now; emitProgress(listener, patchId, "downloading", received) }
-            }
+            downloadPackage(requirePackageUrl(arguments), packageFile, config.optLong("maxPackageBytes", 256L * 1024L * 1024L), headers, DownloadProgressCallback(Ref.LongRef(), listener, patchId) as (Long) -> Unit)
             emitProgress(listener, patchId, "verifying", packageFile.length(), packageFile.length())
             val manifest = readVerifiedManifest(packageFile, patchId)
             val finalDirectory = File(getPatchRoot(), patchId)
@@ -368,7 +363,7 @@ internal object HotUpdateEngine {
      * Re-runs the whole package verification on the stored package.zip, then re-hashes the stored
      * libapp.so against it.
      */
-    private fun verifyStoredPatch(patchId: String) {
+    @JvmStatic fun verifyStoredPatch(patchId: String) {
         requireStable(patchId.matches(Regex("[A-Za-z0-9_-]{1,80}")), "manifest_invalid", "Invalid stored patch ID")
         val directory = File(getPatchRoot(), patchId); verifyLibraryDigest(readVerifiedManifest(File(directory, "package.zip"), patchId), File(directory, "libapp.so"))
     }
@@ -377,7 +372,7 @@ internal object HotUpdateEngine {
      * Deletes every subdirectory of the patch root not named by active, previous or pending,
      * including leftover staging directories.
      */
-    private fun pruneStaleDirectories() {
+    @JvmStatic fun pruneStaleDirectories() {
         val references = setOf(state.optString("active"), state.optString("previous"), state.optString("pending"))
         getPatchRoot().listFiles()?.forEach { file -> if (file.isDirectory && file.name !in references) file.deleteRecursively() }
     }
@@ -386,7 +381,7 @@ internal object HotUpdateEngine {
      * AtomicFile replaces the file only on finishWrite, so a crash leaves either the old or the
      * new state; failWrite discards the partial write before rethrowing.
      */
-    private fun saveState() {
+    @JvmStatic fun saveState() {
         val target = AtomicFile(File(getPatchRoot(), "state.json")); val output = target.startWrite()
         try { output.write(state.toString().toByteArray(Charsets.UTF_8)); target.finishWrite(output) } catch (error: Exception) { target.failWrite(output); throw error }
     }
@@ -394,9 +389,9 @@ internal object HotUpdateEngine {
     /**
      * Returns a fresh mutable copy; edits reach state only when written back, as markHealthy does.
      */
-    private fun readPatchIds(key: String): MutableSet<String> = state.optJSONArray(key)?.let { array -> mutableSetOf<String>().also { values -> for (index in 0 until array.length()) values += array.getString(index) } } ?: mutableSetOf()
+    @JvmStatic fun readPatchIds(key: String): MutableSet<String> = state.optJSONArray(key)?.let { array -> mutableSetOf<String>().also { values -> for (index in 0 until array.length()) values += array.getString(index) } } ?: mutableSetOf()
 
-    private fun getPatchRoot(): File = File(context.filesDir, "flutter_hot_update_v1").also { it.mkdirs() }
+    @JvmStatic fun getPatchRoot(): File = File(context.filesDir, "flutter_hot_update_v1").also { it.mkdirs() }
 
     /**
      * Picks the first supported ABI matching the process bitness, so a 32-bit process on a device
@@ -410,7 +405,7 @@ internal object HotUpdateEngine {
     /**
      * Calls the listener synchronously on the staging thread.
      */
-    private fun emitProgress(listener: (Map<String, Any?>) -> Unit, patchId: String, phase: String, received: Long = 0L, total: Long = 0L) {
+    @JvmStatic fun emitProgress(listener: (Map<String, Any?>) -> Unit, patchId: String, phase: String, received: Long = 0L, total: Long = 0L) {
         listener(mapOf("patchId" to patchId, "phase" to phase, "received" to received, "total" to total))
     }
 
@@ -424,7 +419,7 @@ internal object HotUpdateEngine {
     /**
      * Returning Nothing lets fail end an elvis expression or act as a value in any branch.
      */
-    private fun fail(code: String, message: String): Nothing = throw RestartException(code, message)
+    @JvmStatic fun fail(code: String, message: String): Nothing = throw RestartException(code, message)
 
     private fun requireStable(condition: Boolean, code: String, message: String) {
         if (!condition) fail(code, message)

@@ -14,7 +14,7 @@ import android.content.res.loader.ResourcesProvider;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
-import util.Closeables;
+import kotlin.io.CloseableKt;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,10 +40,10 @@ public final class PatchResources {
          } finally {
             // On failure the descriptor is closed with the original cause attached and that cause
             // is rethrown; on success it is closed after loadFromApk returns.
-            Closeables.closeFinally(descriptor, cause);
+            CloseableKt.closeFinally(descriptor, cause);
          }
       }
-      Closeables.closeFinally(descriptor, null);
+      CloseableKt.closeFinally(descriptor, null);
 
       ResourcesLoader loader = new ResourcesLoader();
       loader.addProvider(provider);

@@ -8,10 +8,10 @@ package app.hotupdate;
 import java.util.Map;
 
 import app.events.ErrorPost;
-import functions.UnaryFunction;
-import results.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class TaggedFunction implements UnaryFunction {
+public final class TaggedFunction implements Function1 {
    // Selects which of the bundled callbacks this instance performs
    public final int mode;
    /**
@@ -26,13 +26,13 @@ public final class TaggedFunction implements UnaryFunction {
    }
 
    @Override
-   public final Object apply(Object argument) {
+   public final Object invoke(Object argument) {
       switch (mode) {
          case 0: {
             HotUpdatePlugin plugin = (HotUpdatePlugin) payload;
             Map event = (Map) argument;
             plugin.mainHandler.post(new ErrorPost(plugin, event, 9));
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
          }
          case 1:
             // Comparing by identity keeps a collection that contains itself from being turned into

@@ -1,12 +1,12 @@
 /*
  * Rejects a null or empty package name, then wraps it with uid and version in a delegate chosen by
  * SDK level. From API 28 up that is ModernPackageIdentity, also calling
- * PlatformCalls.createIdentity; below it, LegacyPackageIdentity. Equality and hashing both defer
+ * the platform RemoteUserInfo; below it, LegacyPackageIdentity. Equality and hashing both defer
  * to the delegate.
  */
 package app.identity;
 
-import compat.PlatformCalls;
+import android.media.session.MediaSessionManager;
 
 import android.os.Build;
 import android.text.TextUtils;
@@ -24,7 +24,7 @@ public final class PackageIdentity {
 
     if (Build.VERSION.SDK_INT >= 28) {
       delegate = new ModernPackageIdentity(packageName, uid, version);
-      PlatformCalls.createIdentity(packageName, uid, version);
+      new MediaSessionManager.RemoteUserInfo(packageName, uid, version);
     } else {
       delegate = new LegacyPackageIdentity(packageName, uid, version);
     }

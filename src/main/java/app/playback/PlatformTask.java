@@ -18,16 +18,16 @@ import android.os.Handler;
 import android.os.RemoteException;
 import android.util.Log;
 
-import app.async.ResultFuture;
+import app.common.ResultFuture;
 import app.binding.PluginBinding;
 import app.callbacks.FailureReply;
 import app.common.Logger;
 import app.futures.ControllerInfo;
 import app.metrics.LogSessionIdHolder;
 import app.metrics.MetricsSession;
-import app.metrics.PlayerHost;
+import app.events.PlayerHost;
 import app.metrics.PlayerId;
-import app.post.ErrorPost;
+import app.events.ErrorPost;
 import app.precache.AppHelpers;
 import app.precache.KeyFetcher;
 import app.restart.RestartPlugin;
@@ -182,9 +182,9 @@ public final class PlatformTask implements Runnable {
                         if (bytes == null) {
                             bytes = new byte[0];
                         }
-                        KeyFetcher.requestKey(context, scope, url, bytes);
+                        KeyFetcher.storeKey(context, scope, url, bytes);
                     } else {
-                        value = KeyFetcher.prefetchKey(context, scope, url, null);
+                        value = KeyFetcher.fetchKey(context, scope, url, null);
                     }
                     // Success and failure are both posted to the main handler, so the Flutter
                     // result is never completed from the thread running this task.

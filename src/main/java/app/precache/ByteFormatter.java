@@ -8,7 +8,7 @@ import app.hotupdate.HotUpdateEngine;
 
 import java.util.Arrays;
 
-public final class ByteFormatter implements m4.l_2 {
+public final class ByteFormatter implements kotlin.jvm.functions.Function1 {
     public final int id;
 
     public ByteFormatter(int id) {
@@ -16,7 +16,7 @@ public final class ByteFormatter implements m4.l_2 {
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.id) {
             case 0:
                 byte value = ((Byte) obj).byteValue();
@@ -29,7 +29,7 @@ public final class ByteFormatter implements m4.l_2 {
                 return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(value2)}, 1));
             default:
                 String str = (String) obj;
-                w3.a_2.l(str, "line");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "line");
                 return str;
         }
     }

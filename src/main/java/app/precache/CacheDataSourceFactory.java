@@ -18,7 +18,7 @@ public final class CacheDataSourceFactory implements f0.i_2 {
     public final f0.s_2 dataSourceFactory;
 
     public CacheDataSourceFactory(Context context, long maxCacheBytes, long maxFileBytes, f0.u_2 upstreamFactory) {
-        w3.a_2.l(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.maxCacheBytes = maxCacheBytes;
         this.maxFileBytes = maxFileBytes;
@@ -33,7 +33,7 @@ public final class CacheDataSourceFactory implements f0.i_2 {
     public g0.f_2 a() {
         Context context = this.context;
         long mb = this.maxCacheBytes;
-        w3.a_2.l(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // The null check repeats inside the class lock, so only a thread that still finds it null
         // builds the cache. A later factory with a different maxCacheBytes reuses the existing
         // cache unchanged.

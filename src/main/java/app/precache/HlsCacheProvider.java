@@ -33,12 +33,12 @@ public final class HlsCacheProvider {
     }
 
     public final g0.e_2 createDataSourceFactory(Context context, String scope, f0.i_2 upstreamFactory, TransferStats stats) {
-        w3.a_2.l(context, "context");
-        w3.a_2.l(scope, "scope");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "scope");
         g0.w_2 cache;
         try {
             Context applicationContext = context.getApplicationContext();
-            w3.a_2.k(applicationContext, "getApplicationContext(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             cache = getCache(applicationContext);
         } catch (Exception e) {
             Log.w("HlsSegmentCache", "Cache unavailable: " + e.getClass().getSimpleName());

@@ -26,7 +26,7 @@ public abstract class KeyFetcher {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void storeKey(Context context, String scope, String url, byte[] key) throws IOException, NoSuchAlgorithmException {
-        w3.a_2.l(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         if (key.length != 16) {
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
@@ -40,7 +40,7 @@ public abstract class KeyFetcher {
         String cacheKey = computeCacheKey(scope, url);
         HlsCacheProvider hlsCacheProvider = HlsCacheProvider.INSTANCE;
         Context applicationContext = context.getApplicationContext();
-        w3.a_2.k(applicationContext, "getApplicationContext(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         g0.w_2 cache = hlsCacheProvider.getCache(applicationContext);
         j0_2 keyFactory = new j0_2(cacheKey, 2);
         ByteArrayDataSourceFactory byteArrayDataSourceFactory = body != null ? new ByteArrayDataSourceFactory(body) : null;
@@ -80,28 +80,28 @@ public abstract class KeyFetcher {
         String encodedPath = uri.getEncodedPath();
         builder.encodedPath(encodedPath == null ? "" : encodedPath);
         Set<String> queryParameterNames = uri.getQueryParameterNames();
-        w3.a_2.k(queryParameterNames, "getQueryParameterNames(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(queryParameterNames, "getQueryParameterNames(...)");
         ArrayList arrayList = new ArrayList();
         for (Object obj : queryParameterNames) {
-            if (!w3.a_2.e((String) obj, "auth_key")) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual((String) obj, "auth_key")) {
                 arrayList.add(obj);
             }
         }
-        Iterator it = ((List<String>) c4.k_2.S(arrayList)).iterator();
+        Iterator it = ((List<String>) kotlin.collections.CollectionsKt.sorted(arrayList)).iterator();
         while (it.hasNext()) {
             String name = (String) it.next();
             List<String> queryParameters = uri.getQueryParameters(name);
-            w3.a_2.k(queryParameters, "getQueryParameters(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(queryParameters, "getQueryParameters(...)");
             Iterator<String> it2 = queryParameters.iterator();
             while (it2.hasNext()) {
                 builder.appendQueryParameter(name, it2.next());
             }
         }
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-        byte[] bytes = (scope + "\u0000" + ((Object) builder.build())).getBytes(u4.a_2.a);
-        w3.a_2.k(bytes, "getBytes(...)");
+        byte[] bytes = (scope + "\u0000" + ((Object) builder.build())).getBytes(kotlin.text.Charsets.UTF_8);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         byte[] digest = messageDigest.digest(bytes);
-        w3.a_2.k(digest, "digest(...)");
-        return A4.f_2.j("key-v2:", c4.g_2.R(digest, new ByteFormatter(0)));
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
+        return "key-v2:" + kotlin.collections.ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteFormatter(0));
     }
 }

@@ -10,7 +10,7 @@ package app.precache;
 import android.content.Context;
 import android.net.Uri;
 
-import b4.b_2;
+import kotlin.Pair;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -140,18 +140,18 @@ public final class PreloadTask implements Runnable {
         }
 
         // Counts absent from the stats snapshot are reported as 0.
-        b_2[] pairs = new b_2[3];
-        pairs[0] = new b_2("status", status);
+        Pair[] pairs = new Pair[3];
+        pairs[0] = new Pair("status", status);
         Long downloaded = (Long) stats.snapshot().get("upstreamBytes");
         if (downloaded == null) downloaded = 0L;
-        pairs[1] = new b_2("downloadedBytes", downloaded);
+        pairs[1] = new Pair("downloadedBytes", downloaded);
         Long cached = (Long) stats.snapshot().get("cacheBytes");
         if (cached == null) cached = 0L;
-        pairs[2] = new b_2("cachedBytes", cached);
-        Map resultMap = c4.q_2.L(pairs);
+        pairs[2] = new Pair("cachedBytes", cached);
+        Map resultMap = kotlin.collections.MapsKt.mapOf(pairs);
 
         // The result map is handed on through the main handler rather than sent from this worker
         // thread.
-        PreloadRegistry.mainHandler.post(new l2.c_2(result, resultMap, 5));
+        PreloadRegistry.mainHandler.post(new app.events.ErrorPost(result, resultMap, 5));
     }
 }

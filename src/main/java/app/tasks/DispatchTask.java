@@ -44,7 +44,7 @@ import app.emoji.EmojiLoader;
 
 import app.entries.FragmentEntry;
 
-import app.errors.ErrorPost;
+import app.events.ErrorPost;
 
 import app.events.EventRunnable;
 import app.events.EventTimestamp;
@@ -57,15 +57,15 @@ import app.hotupdate.HotUpdatePlugin;
 import app.hotupdate.RestartException;
 import app.hotupdate.TaggedFunction;
 
-import app.input.KeyCallbackInfo;
-import app.input.KeyConstants;
+import app.session.KeyCallbackInfo;
+import app.session.KeyConstants;
 import app.input.KeyEventHolder;
 import app.input.KeyEventRecord;
 import app.input.KeyEventSink;
 import app.input.KeyHandler;
 import app.input.KeyRouteTask;
 import app.input.KeyRouter;
-import app.input.KeyRoutes;
+import app.session.KeyRoutes;
 
 import app.items.ItemHelper;
 import app.items.ItemList;
@@ -74,7 +74,7 @@ import app.items.NavigationItem;
 import app.jobs.TaskHolder;
 
 import app.media.AudioPlayerCallback;
-import app.media.MediaUtil;
+import app.common.CommonUtil;
 
 import app.mediaplayer.MediaPlayerHolder;
 
@@ -126,7 +126,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DispatchTask implements Runnable {
@@ -244,7 +244,7 @@ public final class DispatchTask implements Runnable {
                 CompletableTask completableTask = (CompletableTask) this.target;
                 Runnable runnable = (Runnable) this.argument;
                 Object result = this.payload;
-                int sdkInt = MediaUtil.SDK_INT;
+                int sdkInt = CommonUtil.sdkInt;
                 try {
                     // If the task was already cancelled, neither the runnable nor the set runs, so
                     // cancelling before execution means the runnable never executes. Otherwise the
@@ -263,7 +263,7 @@ public final class DispatchTask implements Runnable {
                 PendingTask input = (PendingTask) this.target;
                 CompletableTask output = (CompletableTask) this.argument;
                 TaskFunction function = (TaskFunction) this.payload;
-                int sdkInt = MediaUtil.SDK_INT;
+                int sdkInt = CommonUtil.sdkInt;
                 Object value;
                 Throwable failure;
                 try {
@@ -366,7 +366,7 @@ public final class DispatchTask implements Runnable {
                 androidx.media3.common.b_2 item = (androidx.media3.common.b_2) this.argument;
                 CallbackEntry callbackEntry = (CallbackEntry) this.payload;
                 PlayerHolder playerHolder = (PlayerHolder) mediaPlayerHolder.playerHolder;
-                int sdkInt = MediaUtil.SDK_INT;
+                int sdkInt = CommonUtil.sdkInt;
                 PlayerState state = playerHolder.state;
                 state.getClass();
                 PlayerHost playerHost = (PlayerHost) state.host;
@@ -485,7 +485,7 @@ public final class DispatchTask implements Runnable {
                 androidx.media3.common.b_2 item = (androidx.media3.common.b_2) this.argument;
                 CallbackEntry callbackEntry = (CallbackEntry) this.payload;
                 PlaybackListener playbackListener = (PlaybackListener) mediaEventHolder.owner;
-                int sdkInt = MediaUtil.SDK_INT;
+                int sdkInt = CommonUtil.sdkInt;
                 PlayerState state = ((PlayerHolder) playbackListener).state;
                 // The new item is stored on the player state before listeners are notified, so a
                 // listener that reads the state sees it. The event uses 1017 with runnable flag 0,
@@ -589,7 +589,7 @@ public final class DispatchTask implements Runnable {
                     String method = methodCall.method;
                     Map response;
                     if (Intrinsics.areEqual(method, "status")) {
-                        response = HotUpdateEngine.status();
+                        response = HotUpdateEngine.getStatus();
                     } else if (Intrinsics.areEqual(method, "confirm")) {
                         Object engine = HotUpdateEngine.INSTANCE;
                         String compiledPatchId = (String) methodCall.argument("compiledPatchId");
@@ -597,7 +597,7 @@ public final class DispatchTask implements Runnable {
                         // null.
                         String compiledId = compiledPatchId == null ? "" : compiledPatchId;
                         String resourcePatchId = (String) methodCall.argument("resourcePatchId");
-                        response = HotUpdateEngine.confirm(compiledId, resourcePatchId != null ? resourcePatchId : "");
+                        response = HotUpdateEngine.markHealthy(compiledId, resourcePatchId != null ? resourcePatchId : "");
                     } else {
                         Object engine = HotUpdateEngine.INSTANCE;
                         Object arguments = methodCall.arguments;
@@ -606,14 +606,14 @@ public final class DispatchTask implements Runnable {
                         if (arguments instanceof Map) {
                             argumentMap = (Map) arguments;
                         }
-                        response = HotUpdateEngine.update(argumentMap == null ? EmptyMap.INSTANCE : argumentMap, new TaggedFunction(0, hotUpdatePlugin));
+                        response = HotUpdateEngine.stagePatch(argumentMap == null ? MapsKt.emptyMap() : argumentMap, new TaggedFunction(0, hotUpdatePlugin));
                     }
                     // The reply is not sent on this thread. Success posts kind 23 and any
                     // Exception posts kind 24 through the plugin's handler, so the MethodChannel
                     // is answered on that handler's thread.
-                    hotUpdatePlugin.handler.post(new DispatchTask(hotUpdatePlugin, result, response, 23));
+                    hotUpdatePlugin.mainHandler.post(new DispatchTask(hotUpdatePlugin, result, response, 23));
                 } catch (Exception e) {
-                    hotUpdatePlugin.handler.post(new DispatchTask(hotUpdatePlugin, result, e, 24));
+                    hotUpdatePlugin.mainHandler.post(new DispatchTask(hotUpdatePlugin, result, e, 24));
                 }
                 return;
             }
@@ -623,7 +623,7 @@ public final class DispatchTask implements Runnable {
                 Map response = (Map) this.payload;
                 // The reply is sent only while the plugin is active. If the plugin became inactive
                 // between the post and this run, the result is never answered.
-                if (hotUpdatePlugin.active) {
+                if (hotUpdatePlugin.attached) {
                     result.success(response);
                 }
                 return;
@@ -632,7 +632,7 @@ public final class DispatchTask implements Runnable {
                 HotUpdatePlugin hotUpdatePlugin = (HotUpdatePlugin) this.target;
                 MethodChannel.Result result = (MethodChannel.Result) this.argument;
                 Exception exception = (Exception) this.payload;
-                if (hotUpdatePlugin.active) {
+                if (hotUpdatePlugin.attached) {
                     // Only a RestartException supplies its own code and message. Any other
                     // exception, or a RestartException whose fields are null, falls back to
                     // "internal_error" and the generic message. For example, an

@@ -14,7 +14,7 @@ import app.hotupdate.HotUpdateEngine;
 import app.hotupdate.HotUpdateFlutterLoader;
 import app.hotupdate.HotUpdateJni;
 import app.hotupdate.HotUpdateJniFactory;
-import hotupdate.HotUpdatePatch;
+import app.hotupdate.PatchResources;
 
 import android.app.Application;
 import android.content.Context;
@@ -24,9 +24,9 @@ import android.os.Looper;
 import android.util.AtomicFile;
 import android.util.Log;
 
-import c0.b_2;
+import kotlin.io.CloseableKt;
 
-import c4.k_2;
+import kotlin.collections.CollectionsKt;
 
 import io.flutter.embedding.engine.loader.FlutterLoader;
 
@@ -79,7 +79,7 @@ public final class HotUpdateApplication extends Application {
                     }
                 }
                 InputStream open = HotUpdateEngine.context.getAssets().open("hot_update_config.json");
-                Charset charset = u4.a_2.a;
+                Charset charset = kotlin.text.Charsets.UTF_8;
                 // The config is read whole into a string in 8192-char chunks; read returns -1 at
                 // end of stream, which ends the loop.
                 Reader reader = new BufferedReader(new InputStreamReader(open, charset), 8192);
@@ -99,10 +99,10 @@ public final class HotUpdateApplication extends Application {
                     try {
                         throw e;
                     } finally {
-                        b_2.i(reader, e);
+                        CloseableKt.closeFinally(reader, e);
                     }
                 }
-                b_2.i(reader, null);
+                CloseableKt.closeFinally(reader, null);
                 // Only schemaVersion 2 is accepted; a missing key makes getInt throw
                 // JSONException, and any other value throws "Check failed."
                 if ((HotUpdateEngine.config = new JSONObject(configText)).getInt("schemaVersion") != 2) {
@@ -123,9 +123,9 @@ public final class HotUpdateApplication extends Application {
                     // A missing state file or unparsable content lands in the catch and yields
                     // empty state rather than failing startup.
                     try {
-                        File stateFile = new File(HotUpdateEngine.rootDirectory(), "state.json");
+                        File stateFile = new File(HotUpdateEngine.getPatchRoot(), "state.json");
                         byte[] bytes = new AtomicFile(stateFile).readFully();
-                        savedState = new JSONObject(new String(bytes, u4.a_2.a));
+                        savedState = new JSONObject(new String(bytes, kotlin.text.Charsets.UTF_8));
                     } catch (Exception e) {
                         savedState = new JSONObject();
                     }
@@ -199,7 +199,7 @@ public final class HotUpdateApplication extends Application {
                             // decision.
                             HotUpdateEngine.loadedPatchId = active;
                             JSONObject put = HotUpdateEngine.state.put("active", active).put("previous", previous).put("pending", "");
-                            Collection failedList = (Collection) k_2.U(failedIds);
+                            Collection failedList = (Collection) CollectionsKt.toList(failedIds);
                             // Any active patch not listed as healthy stays on trial. If it is not
                             // recorded healthy before the next start, the trial branch above rolls
                             // it back.
@@ -213,7 +213,7 @@ public final class HotUpdateApplication extends Application {
                                 Log.i("HotUpdate", "TRIAL " + active);
                             }
                             ExecutorService newCachedThreadPool = Executors.newCachedThreadPool();
-                            HotUpdatePatch patch;
+                            PatchResources patch;
                             // With no active patch, both the patch and its asset manager stay
                             // null.
                             if (active.length() == 0) {
@@ -222,9 +222,9 @@ public final class HotUpdateApplication extends Application {
                                 // Each patch lives under rootDirectory/<id>/ as package.zip and
                                 // libapp.so, and its Flutter assets are read under
                                 // hot_update/<id>/flutter_assets.
-                                File packageFile = new File(HotUpdateEngine.rootDirectory(), active + "/package.zip");
+                                File packageFile = new File(HotUpdateEngine.getPatchRoot(), active + "/package.zip");
                                 String assetsPrefix = "hot_update/" + active + "/flutter_assets";
-                                patch = new HotUpdatePatch(HotUpdateEngine.context, assetsPrefix, packageFile);
+                                patch = new PatchResources(HotUpdateEngine.context, assetsPrefix, packageFile);
                             }
                             AssetManager assets;
                             if (patch != null) {
@@ -250,7 +250,7 @@ public final class HotUpdateApplication extends Application {
                                 // "--aot-shared-library-name=<root>/p3/libapp.so". Without an
                                 // active patch, args stays null.
                                 args = new String[1];
-                                args[0] = "--aot-shared-library-name=" + new File(HotUpdateEngine.rootDirectory(), active + "/libapp.so").getAbsolutePath();
+                                args[0] = "--aot-shared-library-name=" + new File(HotUpdateEngine.getPatchRoot(), active + "/libapp.so").getAbsolutePath();
                             }
                             // Blocks until Flutter's native initialization finishes with the
                             // chosen arguments.

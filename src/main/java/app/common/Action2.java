@@ -1,0 +1,9 @@
+package app.common;
+
+/**
+ * Told when a value changes, with the old and the new value.
+ */
+public interface Action2 {
+
+    void accept(Object oldValue, Object newValue);
+}

@@ -1,0 +1,14 @@
+package app.playback;
+
+import app.events.PlayerEventSink;
+
+/**
+ * A player's queue of media periods, which tells the player's analytics host about its changes.
+ */
+public final class PlaybackController {
+    public final PlayerEventSink host;
+
+    public PlaybackController(PlayerEventSink host) {
+        this.host = host;
+    }
+}

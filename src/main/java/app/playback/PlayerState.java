@@ -1,0 +1,17 @@
+package app.playback;
+
+import androidx.media3.common.b_2;
+
+import app.events.PlayerEventSink;
+
+/**
+ * A player's analytics host and the format of the video it currently renders.
+ */
+public final class PlayerState {
+    public final PlayerEventSink host;
+    public b_2 currentItem;
+
+    public PlayerState(PlayerEventSink host) {
+        this.host = host;
+    }
+}

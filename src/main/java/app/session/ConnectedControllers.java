@@ -1,0 +1,48 @@
+package app.session;
+
+import app.futures.ControllerInfo;
+import java.util.ArrayDeque;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The controllers connected to a session stub, each with its sequence numbers and the queue of
+ * commands that wait until the controller's current command is complete.
+ */
+public final class ConnectedControllers {
+    private final Map<KeyCallbackInfo, ControllerInfo> sequences = new ConcurrentHashMap<>();
+    private final Map<KeyCallbackInfo, Queue<Runnable>> queues = new ConcurrentHashMap<>();
+
+    public void add(KeyCallbackInfo controller) {
+        sequences.put(controller, new ControllerInfo());
+        queues.put(controller, new ArrayDeque<>());
+    }
+
+    /** The controller's sequence numbers, or null when it is not connected. */
+    public ControllerInfo lookup(KeyCallbackInfo controller) {
+        return sequences.get(controller);
+    }
+
+    public void remove(KeyCallbackInfo controller) {
+        sequences.remove(controller);
+        queues.remove(controller);
+    }
+
+    /** Queues a command to run when the controller's current command is complete. */
+    public void enqueue(KeyCallbackInfo controller, Runnable command) {
+        Queue<Runnable> queue = queues.get(controller);
+        if (queue != null) {
+            queue.add(command);
+        }
+    }
+
+    /** Runs the controller's queued commands in order. */
+    public void complete(KeyCallbackInfo controller) {
+        Queue<Runnable> queue = queues.get(controller);
+        Runnable command;
+        while (queue != null && (command = queue.poll()) != null) {
+            command.run();
+        }
+    }
+}

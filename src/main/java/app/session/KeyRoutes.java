@@ -1,0 +1,13 @@
+package app.session;
+
+/**
+ * The result of a session command: 0 for success, negative for an error (-1 unknown, -100 session
+ * disconnected).
+ */
+public final class KeyRoutes {
+    public final int resultCode;
+
+    public KeyRoutes(int resultCode) {
+        this.resultCode = resultCode;
+    }
+}

@@ -1,0 +1,16 @@
+package app.session;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import session.LibraryResult;
+
+/**
+ * The remote side of a connected controller: receives custom commands and library results.
+ */
+public interface SessionCallback {
+
+    void sendCommand(int sequence, ResultBundle command, Bundle args) throws RemoteException;
+
+    void sendResult(int sequence, LibraryResult result) throws RemoteException;
+}

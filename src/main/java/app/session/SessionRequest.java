@@ -1,0 +1,11 @@
+package app.session;
+
+/**
+ * An RTP data channel: its receiver of interleaved data, if it has one, and its id.
+ */
+public interface SessionRequest {
+
+    SessionResult getResult();
+
+    int getId();
+}

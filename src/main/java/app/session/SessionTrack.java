@@ -1,0 +1,18 @@
+package app.session;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * An RTSP connection: the receivers of interleaved data by channel, whether it is closed, and the
+ * listener told about its messages (stream).
+ */
+public final class SessionTrack {
+    public final Map<Integer, SessionResult> results = new HashMap<>();
+    public boolean closed;
+    public final Object stream;
+
+    public SessionTrack(Object stream) {
+        this.stream = stream;
+    }
+}

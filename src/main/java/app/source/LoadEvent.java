@@ -1,0 +1,7 @@
+package app.source;
+
+/**
+ * Describes one load of media data.
+ */
+public class LoadEvent {
+}

@@ -1,0 +1,30 @@
+/*
+ * Runnable posted for a captured object, chosen by kind. Kind 5 is the preload timeout: it marks the
+ * captured CancelToken as cancelled and interrupts the worker thread recorded on it, if any.
+ */
+package g2;
+
+import app.precache.CancelToken;
+
+public final class a_2 implements Runnable {
+    public final int kind;
+    public final Object captured;
+
+    public a_2(int kind, Object captured) {
+        this.kind = kind;
+        this.captured = captured;
+    }
+
+    @Override
+    public final void run() {
+        if (this.kind != 5) {
+            throw new IllegalStateException("Unknown kind " + this.kind);
+        }
+        CancelToken token = (CancelToken) this.captured;
+        token.cancelled.set(true);
+        Thread worker = token.worker;
+        if (worker != null) {
+            worker.interrupt();
+        }
+    }
+}

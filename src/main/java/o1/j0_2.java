@@ -1,0 +1,34 @@
+/*
+ * Cache keys for the media caches, chosen by kind. Kind 2 answers the captured key for every
+ * request. Kind 4 names a request inside the captured scope the way KeyFetcher names keys, so a key
+ * stored by KeyFetcher is found by the player's request for that key's URL.
+ */
+package o1;
+
+import app.precache.KeyFetcher;
+
+public final class j0_2 implements g0.CacheKeyFactory {
+    public final Object captured;
+    public final int kind;
+
+    public j0_2(Object captured, int kind) {
+        this.captured = captured;
+        this.kind = kind;
+    }
+
+    @Override
+    public final String buildCacheKey(f0.r_2 spec) {
+        switch (this.kind) {
+            case 2:
+                return (String) this.captured;
+            case 4:
+                try {
+                    return KeyFetcher.computeCacheKey((String) this.captured, spec.uri.toString());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            default:
+                throw new IllegalStateException("Unknown cache key kind " + this.kind);
+        }
+    }
+}

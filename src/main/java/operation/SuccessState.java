@@ -1,0 +1,5 @@
+package operation;
+
+/** The operation succeeded. */
+public final class SuccessState extends OperationState {
+}

@@ -1,0 +1,5 @@
+package player;
+
+/** Handle a browser session is attached to (see session.BrowserSession.attach). */
+public interface ChannelHandle {
+}

@@ -1,0 +1,153 @@
+// Stand-in for Media3's CacheDataSource (androidx.media3.datasource.cache): cached spans first, the rest from upstream written through the sink.
+package g0;
+
+import java.io.IOException;
+
+public final class f_2 implements f0.j_2 {
+    /** Flags: 1 waits while another source holds the key (else bypasses the cache), 2 bypasses the cache after a cache error. */
+    private final w_2 cache;
+    private final f0.j_2 upstream;
+    private final f0.j_2 cacheReader;
+    private final d_2 sink;
+    private final CacheKeyFactory keyFactory;
+    private final int flags;
+    private final CacheEventListener listener;
+    private f0.r_2 spec;
+    private String key;
+    private f0.j_2 current;
+    private boolean locked;
+    private boolean bypass;
+    private boolean readingCache;
+    private boolean writing;
+    private long position;
+    private long remaining;
+    private long contentLength;
+    private long cachedBytesRead;
+
+    public f_2(w_2 cache, f0.j_2 upstream, f0.j_2 cacheReader, d_2 sink, CacheKeyFactory keyFactory, int flags, CacheEventListener listener) {
+        this.cache = cache;
+        this.upstream = upstream;
+        this.cacheReader = cacheReader;
+        this.sink = sink;
+        this.keyFactory = keyFactory;
+        this.flags = flags;
+        this.listener = listener;
+    }
+
+    @Override
+    public long e(f0.r_2 spec) throws IOException {
+        this.spec = spec;
+        key = keyFactory != null ? keyFactory.buildCacheKey(spec) : spec.key != null ? spec.key : spec.uri.toString();
+        position = spec.position;
+        remaining = spec.length;
+        locked = cache.lock(key, (flags & 1) != 0);
+        bypass = !locked;
+        contentLength = locked ? cache.open(key) : -1;
+        long opened = openNext();
+        if (spec.length != -1) {
+            return spec.length;
+        }
+        return contentLength != -1 ? contentLength - spec.position : opened;
+    }
+
+    /** Opens the cache reader at the position, or else upstream; answers upstream's length, -1 otherwise. */
+    private long openNext() throws IOException {
+        f0.r_2 span = bypass ? null : cache.cachedSpan(key, position, remaining, spec);
+        readingCache = span != null;
+        if (readingCache) {
+            current = cacheReader;
+            current.e(span);
+            return -1;
+        }
+        if (position == contentLength) {
+            return -1;
+        }
+        if (upstream == null) {
+            throw new IOException("Not cached: " + key);
+        }
+        current = upstream;
+        long length = current.e(spec.with(spec.uri, position, remaining));
+        if (sink != null && !bypass) {
+            if (remaining == -1 && length != -1) {
+                contentLength = position + length;
+                cache.setContentLength(key, contentLength);
+            }
+            sink.open(key);
+            writing = true;
+        }
+        return length;
+    }
+
+    @Override
+    public int u(byte[] buffer, int offset, int length) throws IOException {
+        if (length == 0) {
+            return 0;
+        }
+        if (remaining == 0 || current == null) {
+            return -1;
+        }
+        int count;
+        try {
+            count = current.u(buffer, offset, remaining == -1 ? length : (int) Math.min(length, remaining));
+        } catch (IOException e) {
+            if (!readingCache || (flags & 2) == 0) {
+                throw e;
+            }
+            bypass = true;
+            count = -1;
+        }
+        if (count == -1) {
+            if (!readingCache) {
+                if (writing && remaining == -1) {
+                    cache.setContentLength(key, position);
+                }
+                return -1;
+            }
+            current.close();
+            current = null;
+            openNext();
+            return u(buffer, offset, length);
+        }
+        if (readingCache) {
+            cachedBytesRead += count;
+        } else if (writing) {
+            try {
+                sink.write(buffer, offset, count);
+            } catch (IOException e) {
+                if ((flags & 2) == 0) {
+                    throw e;
+                }
+                writing = false;
+            }
+        }
+        position += count;
+        remaining = remaining == -1 ? -1 : remaining - count;
+        return count;
+    }
+
+    @Override
+    public void close() throws IOException {
+        try {
+            if (current != null) {
+                current.close();
+            }
+        } finally {
+            current = null;
+            try {
+                if (writing) {
+                    writing = false;
+                    sink.close();
+                }
+            } finally {
+                if (listener != null && cachedBytesRead > 0) {
+                    listener.onCachedBytesRead(cache.size(), cachedBytesRead);
+                }
+                cachedBytesRead = 0;
+                if (locked) {
+                    locked = false;
+                    cache.unlock(key);
+                }
+            }
+        }
+    }
+}

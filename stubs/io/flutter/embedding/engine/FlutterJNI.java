@@ -1,0 +1,62 @@
+// Stand-in for Flutter's FlutterJNI, the native engine boundary: it keeps the engine settings and the running bundle and serves its assets.
+package io.flutter.embedding.engine;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+public class FlutterJNI {
+    /** Makes the FlutterJNI each engine runs on. */
+    public static class Factory {
+        public FlutterJNI provideFlutterJNI() {
+            return new FlutterJNI();
+        }
+    }
+
+    private static final String AOT_LIBRARY = "--aot-shared-library-name=";
+    /** The engine's shell arguments; they are process-wide, as the native engine's settings are. */
+    private static String[] shellArgs;
+
+    public String bundlePath;
+    public AssetManager assetManager;
+    /** The AOT library the Dart code was loaded from. */
+    public String appLibrary;
+    public String entrypoint;
+    public List<String> entrypointArgs;
+
+    public void init(Context context, String[] args) {
+        shellArgs = args.clone();
+    }
+
+    /** Starts the Dart code: the AOT library is the first --aot-shared-library-name whose file exists, or a bare name that the APK provides. */
+    public void runBundleAndSnapshotFromLibrary(String bundlePath, String entrypointFunctionName, String pathToEntrypointFunction, AssetManager manager, List<String> entrypointArgs) {
+        if (shellArgs == null) {
+            throw new IllegalStateException("FlutterLoader.ensureInitializationComplete must be called first");
+        }
+        if (this.bundlePath != null) {
+            throw new IllegalStateException("A Dart entrypoint is already running");
+        }
+        for (String arg : shellArgs) {
+            if (arg.startsWith(AOT_LIBRARY)) {
+                String library = arg.substring(AOT_LIBRARY.length());
+                if (!library.contains("/") || new File(library).isFile()) {
+                    this.appLibrary = library;
+                    break;
+                }
+            }
+        }
+        this.bundlePath = bundlePath;
+        this.assetManager = manager;
+        this.entrypoint = entrypointFunctionName;
+        this.entrypointArgs = entrypointArgs;
+    }
+
+    /** Opens an asset of the running bundle, as Dart's rootBundle does. */
+    public InputStream openAsset(String name) throws IOException {
+        return assetManager.open(bundlePath + "/" + name);
+    }
+}
