@@ -9,6 +9,6 @@ public final class EmojiLoader {
     public final Context config;
 
     public EmojiLoader(Context config) {
-        this.config = config.getApplicationContext() != null ? config.getApplicationContext() : config;
+        this.config = config;
     }
 }

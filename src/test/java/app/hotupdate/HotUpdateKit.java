@@ -29,10 +29,10 @@ public final class HotUpdateKit implements TestEnvironmentLifecyclePlugin {
     public static final class Reply implements MethodChannel.Result {
         public volatile boolean done;
         public Object value;
-        public String code;
+        public String code, message;
 
         public void success(Object r) { value = r; done = true; }
-        public void error(String c, String m, Object d) { code = c; done = true; }
+        public void error(String c, String m, Object d) { code = c; message = m; done = true; }
         public void notImplemented() { code = "notImplemented"; done = true; }
         public Map<?, ?> map() { return (Map<?, ?>) value; }
     }

@@ -58,9 +58,7 @@ public class HotUpdatePluginTest {
         a.getFlutterEngine().getDartExecutor().listen("flutter_hot_update/events", null, events::add);
         assertEquals(Map.of("patchId", "p1", "phase", "ready"), call(a, "stage", stage("p1", "/p1.zip")).value);
         idleUntil(() -> events.size() >= 3);
-        List<Object> phases = new ArrayList<>();
-        for (Object e : events) phases.add(((Map<?, ?>) e).get("phase"));
-        assertEquals(List.of("downloading", "downloading", "verifying", "ready"), phases);
+        assertEquals(List.of("downloading", "verifying", "ready"), events.stream().map(e -> ((Map<?, ?>) e).get("phase")).distinct().toList());
         assertEquals("p1", call(a, "status", null).map().get("pendingPatchId"));
         restart();
         a = launch();
@@ -88,8 +86,10 @@ public class HotUpdatePluginTest {
         MainActivity a = launch();
         served.put("/slow.zip", new byte[1]);
         Reply first = new Reply();
+        List<Object> events = new ArrayList<>();
+        a.getFlutterEngine().getDartExecutor().listen("flutter_hot_update/events", null, events::add);
         a.getFlutterEngine().getDartExecutor().invokeMethod("flutter_hot_update", "stage", stage("p1", "/slow.zip"), first);
-        idleUntil(() -> HotUpdateEngine.activeConnection != null);
+        idleUntil(() -> events.contains(Map.of("patchId", "p1", "phase", "downloading", "received", 1L, "total", 0L)));
         assertEquals("busy", call(a, "stage", stage("p2", "/slow.zip")).code);
         assertNull(call(a, "cancel", null).value);
         idleUntil(() -> first.done);

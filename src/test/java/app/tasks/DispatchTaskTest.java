@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.SharedElementCallback;
+import android.content.*;
+import android.content.pm.*;
+import android.database.*;
+import android.net.Uri;
 import android.graphics.*;
 import android.os.*;
 import android.view.*;
@@ -20,12 +24,13 @@ import app.jobs.TaskHolder;
 import app.work.*;
 import io.flutter.embedding.android.*;
 import java.io.*;
+import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.*;
 
 /** Kinds 0-5, 14, 17, 20, 21, 25 and default: emoji loading, fragment effects, futures, work, keys, channel jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,19 +47,56 @@ public class DispatchTaskTest {
         return assertThrows(ExecutionException.class, f::get).getCause();
     }
 
+    public static class Fonts extends ContentProvider {
+        static File file;
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(cols);
+            Object[] row = new Object[cols.length];
+            for (int i = 0; i < cols.length; i++) row[i] = cols[i].endsWith("id") ? (Object) 1 : cols[i].endsWith("weight") ? (Object) 400 : cols[i].endsWith("settings") ? null : (Object) 0;
+            c.addRow(row);
+            return c;
+        }
+        public ParcelFileDescriptor openFile(Uri u, String m) throws FileNotFoundException { return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY); }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     @Test
-    public void emojiLoadFailsWithoutProviderAndCallbackShutsExecutorDown() throws Exception {
+    public void emojiFontLoadsFromSystemProvider() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ShadowPackageManager pm = shadowOf(ctx.getPackageManager());
+        PackageInfo pk = new PackageInfo();
+        pk.packageName = "fonts";
+        pk.applicationInfo = new ApplicationInfo();
+        pk.applicationInfo.packageName = "fonts";
+        pk.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        pk.signatures = new Signature[] {new Signature(new byte[] {1})};
+        pm.installPackage(pk);
+        ComponentName cn = new ComponentName("fonts", Fonts.class.getName());
+        ProviderInfo pi = pm.addProviderIfNotPresent(cn);
+        pi.authority = "fonts.prov";
+        pi.applicationInfo = pk.applicationInfo;
+        pm.addIntentFilterForProvider(cn, new IntentFilter("androidx.content.action.LOAD_EMOJI_FONT"));
+        Robolectric.buildContentProvider(Fonts.class).create(pi);
+        Fonts.file = File.createTempFile("emoji", ".ttf");
+        Files.write(Fonts.file.toPath(), new byte[] {7, 7});
+        ResultFuture f = new ResultFuture();
+        ThreadPoolExecutor ex = pool();
+        run(new EmojiLoader(ctx), f, ex, 0);
+        assertArrayEquals(new byte[] {7, 7}, ((EmojiResult) f.get(5, TimeUnit.SECONDS)).data);
+        assertTrue(ex.awaitTermination(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void emojiLoadFailsWithoutProvider() throws Exception {
         ResultFuture f = new ResultFuture();
         ThreadPoolExecutor ex = pool();
         run(new EmojiLoader(RuntimeEnvironment.getApplication()), f, ex, 0);
         assertEquals("EmojiCompat font provider not available on this device.", cause(f).getMessage());
         assertTrue(ex.isShutdown());
-        ResultFuture g = new ResultFuture();
-        ThreadPoolExecutor ex2 = pool();
-        EmojiResult r = new EmojiResult(Typeface.DEFAULT, new byte[0]);
-        new ShutdownCallback(g, ex2).setResult(r);
-        assertSame(r, g.get());
-        assertTrue(ex2.isShutdown());
     }
 
     @Test

@@ -2,7 +2,6 @@
 package io.flutter.plugin.common;
 
 import java.util.Map;
-import org.json.JSONObject;
 
 public final class MethodCall {
     public final String method;
@@ -13,15 +12,13 @@ public final class MethodCall {
         this.arguments = arguments;
     }
 
-    /** The named argument of a map (or JSON object) argument; null when there are no arguments. */
+    /** The named argument of a map argument; null when there are no arguments. */
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
         if (arguments == null) {
             return null;
         } else if (arguments instanceof Map) {
             return (T) ((Map<?, ?>) arguments).get(key);
-        } else if (arguments instanceof JSONObject) {
-            return (T) ((JSONObject) arguments).opt(key);
         }
         throw new ClassCastException();
     }
