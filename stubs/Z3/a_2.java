@@ -17,12 +17,9 @@ public final class a_2 {
         if (c == null) {
             c = new FlutterJNI.Factory();
         }
-        if (d == null) {
-            d = Executors.newCachedThreadPool();
-        }
         if (a == null) {
-            a = new FlutterLoader(c.provideFlutterJNI(), d);
+            a = new FlutterLoader(c.provideFlutterJNI(), d != null ? d : Executors.newCachedThreadPool());
         }
-        return new b_2(a, c, d);
+        return new b_2(a, c);
     }
 }

@@ -1,22 +1,18 @@
-// Stand-in for Flutter's FlutterInjector: the process-wide holder of the FlutterLoader, FlutterJNI.Factory and executor.
+// Stand-in for Flutter's FlutterInjector: the process-wide holder of the FlutterLoader and FlutterJNI.Factory.
 package Z3;
 
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.embedding.engine.loader.FlutterLoader;
-
-import java.util.concurrent.ExecutorService;
 
 public final class b_2 {
     private static b_2 instance;
 
     public final FlutterLoader flutterLoader;
     public final FlutterJNI.Factory flutterJniFactory;
-    public final ExecutorService executorService;
 
-    b_2(FlutterLoader flutterLoader, FlutterJNI.Factory flutterJniFactory, ExecutorService executorService) {
+    b_2(FlutterLoader flutterLoader, FlutterJNI.Factory flutterJniFactory) {
         this.flutterLoader = flutterLoader;
         this.flutterJniFactory = flutterJniFactory;
-        this.executorService = executorService;
     }
 
     /** Installs the injector the engine will use. */

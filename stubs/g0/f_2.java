@@ -4,12 +4,12 @@ package g0;
 import java.io.IOException;
 
 public final class f_2 implements f0.j_2 {
-    /** Flags: 1 waits while another source holds the key (else bypasses the cache), 2 bypasses the cache after a cache error. */
     private final w_2 cache;
     private final f0.j_2 upstream;
     private final f0.j_2 cacheReader;
     private final d_2 sink;
     private final CacheKeyFactory keyFactory;
+    /** 2 bypasses the cache after a cache error; 1 (wait while another source holds the key) is set by every caller, so sources always wait. */
     private final int flags;
     private final CacheEventListener listener;
     private f0.r_2 spec;
@@ -40,9 +40,10 @@ public final class f_2 implements f0.j_2 {
         key = keyFactory != null ? keyFactory.buildCacheKey(spec) : spec.key != null ? spec.key : spec.uri.toString();
         position = spec.position;
         remaining = spec.length;
-        locked = cache.lock(key, (flags & 1) != 0);
-        bypass = !locked;
-        contentLength = locked ? cache.open(key) : -1;
+        cache.lock(key);
+        locked = true;
+        bypass = false;
+        contentLength = cache.open(key);
         long opened = openNext();
         if (spec.length != -1) {
             return spec.length;

@@ -78,19 +78,15 @@ public final class w_2 {
                 new Object[]{dir.getPath(), key, entry.contentLength, System.currentTimeMillis()});
     }
 
-    /** Takes the key for one source; waits while another holds it, or answers false when not blocking. */
-    synchronized boolean lock(String key, boolean block) throws InterruptedIOException {
-        while (locked.contains(key)) {
-            if (!block) {
-                return false;
-            }
+    /** Takes the key for one source; waits while another holds it. */
+    synchronized void lock(String key) throws InterruptedIOException {
+        while (!locked.add(key)) {
             try {
                 wait();
             } catch (InterruptedException e) {
                 throw new InterruptedIOException("Interrupted waiting for " + key);
             }
         }
-        return locked.add(key);
     }
 
     synchronized void unlock(String key) {

@@ -2,8 +2,8 @@ package app.barcode;
 
 /**
  * A PDF417 codeword cell: its value, its cluster (bucket 0, 3 or 6) and the row it belongs to
- * (-1 until known). Built by metadata, it instead describes the barcode: columnCount and, in row,
- * the row count.
+ * (-1 until known). As the barcode's metadata it instead holds columnCount and, in row, the row
+ * count.
  */
 public final class BarcodeCell {
     public int columnCount;
@@ -15,13 +15,6 @@ public final class BarcodeCell {
         this.value = value;
         this.bucket = bucket;
         this.row = -1;
-    }
-
-    public static BarcodeCell metadata(int columnCount, int rowCount) {
-        BarcodeCell metadata = new BarcodeCell(0, 0);
-        metadata.columnCount = columnCount;
-        metadata.row = rowCount;
-        return metadata;
     }
 
     /**

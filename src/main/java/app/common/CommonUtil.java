@@ -2,6 +2,10 @@ package app.common;
 
 import android.os.Build;
 
+import app.precache.ByteFormatter;
+
+import kotlin.collections.ArraysKt;
+
 /**
  * Platform facts and small conversions shared by the media code.
  */
@@ -12,12 +16,8 @@ public final class CommonUtil {
     private CommonUtil() {
     }
 
-    /** Lowercase hex, two digits per byte. */
+    /** Lowercase hex, two digits per byte, through the same byte formatter as KeyFetcher's keys. */
     public static String toHexString(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes) {
-            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-        }
-        return sb.toString();
+        return ArraysKt.joinToString(bytes, "", "", "", -1, "...", new ByteFormatter(0));
     }
 }

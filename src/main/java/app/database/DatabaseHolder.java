@@ -1,14 +1,8 @@
 package app.database;
 
-import android.database.sqlite.SQLiteDatabase;
-
 /**
- * A database whose statements are reported to a query callback.
+ * A database whose statements are reported to a query callback; the reporting task reads none of
+ * its members.
  */
 public final class DatabaseHolder {
-    public final SQLiteDatabase database;
-
-    public DatabaseHolder(SQLiteDatabase database) {
-        this.database = database;
-    }
 }

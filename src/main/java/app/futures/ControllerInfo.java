@@ -6,19 +6,20 @@ package app.futures;
 public final class ControllerInfo {
     private int nextSequence;
 
-    /** A pending command: its sequence number and the result it gets if the controller closes first. */
+    /** A pending command, by its sequence number. */
     public static final class Entry {
         public final int sequence;
-        public final Object resultWhenClosed;
 
-        Entry(int sequence, Object resultWhenClosed) {
+        Entry(int sequence) {
             this.sequence = sequence;
-            this.resultWhenClosed = resultWhenClosed;
         }
     }
 
-    /** Registers a new pending command and returns it with the next sequence number. */
+    /**
+     * A new pending command with the next sequence number; no caller reads the result it would
+     * get if the controller closed first.
+     */
     public synchronized Entry nextEntry(Object resultWhenClosed) {
-        return new Entry(nextSequence++, resultWhenClosed);
+        return new Entry(nextSequence++);
     }
 }

@@ -28,10 +28,8 @@ public class LegacyPackageIdentity {
       return false;
     }
     LegacyPackageIdentity other = (LegacyPackageIdentity) obj;
-    if (pid < 0 || other.pid < 0) {
-      return TextUtils.equals(packageName, other.packageName) && uid == other.uid;
-    }
-    return TextUtils.equals(packageName, other.packageName) && pid == other.pid && uid == other.uid;
+    return TextUtils.equals(packageName, other.packageName) && uid == other.uid
+        && (pid < 0 || other.pid < 0 || pid == other.pid);
   }
 
   @Override

@@ -4,15 +4,14 @@ import android.content.Context;
 import android.media.metrics.PlaybackSession;
 
 /**
- * A platform media-metrics playback session opened for a player; it is attached as the player's
- * log session and may be registered with the player's analytics listeners.
+ * A platform media-metrics playback session opened for a player (in the given context); it is
+ * attached as the player's log session and may be registered with the player's analytics
+ * listeners.
  */
 public final class MetricsSession {
-    public final Context context;
     public final PlaybackSession playbackSession;
 
     public MetricsSession(Context context, PlaybackSession playbackSession) {
-        this.context = context;
         this.playbackSession = playbackSession;
     }
 }

@@ -1,14 +1,8 @@
 package app.playback;
 
 /**
- * Whether a decoder could be reused for a new input format, and under which decoder name.
+ * The evaluation of whether a decoder could be reused for a new input format; input-format events
+ * hand it on to their listeners as it is.
  */
 public final class CallbackEntry {
-    public final String decoderName;
-    public final int result;
-
-    public CallbackEntry(String decoderName, int result) {
-        this.decoderName = decoderName;
-        this.result = result;
-    }
 }

@@ -4,15 +4,14 @@ import app.common.Handler2;
 import app.player.PlayerListener;
 
 /**
- * A listener event carrying one int value; kind 1 tells the listener the new audio session id.
+ * A listener event carrying one int value; kind 1, the only one used, tells the listener the new
+ * audio session id.
  */
 public final class PlayerEvent implements Handler2 {
     public final int value;
-    public final int kind;
 
     public PlayerEvent(int value, int kind) {
         this.value = value;
-        this.kind = kind;
     }
 
     @Override

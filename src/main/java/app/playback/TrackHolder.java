@@ -18,7 +18,6 @@ public abstract class TrackHolder {
     public Object extra;
     /** How far the stream has been read; Long.MIN_VALUE once it has been read to its end. */
     public long readPosition;
-    public long streamOffset;
 
     protected TrackHolder(int trackType) {
         this.trackType = trackType;
@@ -50,6 +49,5 @@ public abstract class TrackHolder {
         if (readPosition == Long.MIN_VALUE) {
             readPosition = startPosition;
         }
-        this.streamOffset = offset;
     }
 }

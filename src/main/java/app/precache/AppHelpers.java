@@ -73,10 +73,7 @@ public final class AppHelpers {
 
     /** Returns the value, or throws NullPointerException with the message when it is null. */
     public static <T> T checkNotNull(T value, String message) {
-        if (value == null) {
-            throw new NullPointerException(message);
-        }
-        return value;
+        return java.util.Objects.requireNonNull(value, message);
     }
 
     /** Throws IllegalStateException when the given state does not hold. */

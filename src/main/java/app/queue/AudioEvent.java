@@ -1,16 +1,12 @@
 package app.queue;
 
-import androidx.media3.common.b_2;
-
 /**
- * Describes media data that was loaded: its data type and the format of its track.
+ * Describes media data that was loaded: its data type.
  */
 public final class AudioEvent {
     public final int dataType;
-    public final b_2 trackFormat;
 
-    public AudioEvent(int dataType, b_2 trackFormat) {
+    public AudioEvent(int dataType) {
         this.dataType = dataType;
-        this.trackFormat = trackFormat;
     }
 }

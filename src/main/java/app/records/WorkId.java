@@ -1,14 +1,12 @@
 package app.records;
 
 /**
- * A work id together with its generation.
+ * The id of a unit of work, as its listeners are told it.
  */
 public final class WorkId {
     public final String workSpecId;
-    public final int generation;
 
-    public WorkId(String workSpecId, int generation) {
+    public WorkId(String workSpecId) {
         this.workSpecId = workSpecId;
-        this.generation = generation;
     }
 }

@@ -3,14 +3,13 @@ package app.session;
 import android.os.Bundle;
 
 /**
- * A custom session command: its action name and extras.
+ * A custom session command by its action name; its extras go to the controller as the send's
+ * own arguments.
  */
 public final class ResultBundle {
     public final String customAction;
-    public final Bundle extras;
 
     public ResultBundle(String customAction, Bundle extras) {
         this.customAction = customAction;
-        this.extras = extras;
     }
 }

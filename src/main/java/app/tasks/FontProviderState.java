@@ -11,16 +11,14 @@ import app.emoji.EmojiResult;
 
 import java.io.InputStream;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /**
  * Fetches the emoji font from a font provider and hands the result, or the failure, to the
- * callback. The fetch runs on executor, or on a thread of its own when none was set.
+ * callback. The fetch runs on executor, which the loader sets under lock before the callback.
  */
 public final class FontProviderState {
     public final Object lock = new Object();
     public Executor executor;
-    public ResultFuture callback;
     public final Context context;
     public final FontRequest request;
 
@@ -32,20 +30,12 @@ public final class FontProviderState {
     public void setCallback(ResultFuture callback) {
         Executor target;
         synchronized (lock) {
-            this.callback = callback;
-            if (executor == null) {
-                executor = Executors.newSingleThreadExecutor();
-            }
             target = executor;
         }
-        target.execute(this::load);
+        target.execute(() -> load(callback));
     }
 
-    private void load() {
-        ResultFuture cb;
-        synchronized (lock) {
-            cb = callback;
-        }
+    private void load(ResultFuture cb) {
         try {
             FontsContract.FontFamilyResult family = FontsContract.fetchFonts(context, null, request);
             if (family.getStatusCode() != FontsContract.FontFamilyResult.STATUS_OK) {

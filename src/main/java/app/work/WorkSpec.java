@@ -1,14 +1,12 @@
 package app.work;
 
 /**
- * A unit of work by its id and generation.
+ * A unit of work by its id.
  */
 public final class WorkSpec {
     public final String id;
-    public final int generation;
 
-    public WorkSpec(String id, int generation) {
+    public WorkSpec(String id) {
         this.id = id;
-        this.generation = generation;
     }
 }

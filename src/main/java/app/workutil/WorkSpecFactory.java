@@ -12,6 +12,6 @@ public final class WorkSpecFactory {
     }
 
     public static WorkId idOf(WorkSpec spec) {
-        return new WorkId(spec.id, spec.generation);
+        return new WorkId(spec.id);
     }
 }

@@ -3,6 +3,7 @@ package app.hotupdate;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import app.common.CommonUtil;
 import com.sysavio.jziohvxc.MainActivity;
 import io.flutter.plugin.common.MethodChannel;
 import java.io.*;
@@ -76,7 +77,7 @@ public final class HotUpdateKit implements TestEnvironmentLifecyclePlugin {
         files.put(pre + ".hot_update_identity.json", ("{\"patchId\":\"" + id + "\"}").getBytes());
         JSONObject list = new JSONObject();
         for (Map.Entry<String, byte[]> f : files.entrySet()) {
-            list.put(f.getKey(), new JSONObject().put("size", f.getValue().length).put("sha256", hex(MessageDigest.getInstance("SHA-256").digest(f.getValue()))));
+            list.put(f.getKey(), new JSONObject().put("size", f.getValue().length).put("sha256", CommonUtil.toHexString(MessageDigest.getInstance("SHA-256").digest(f.getValue()))));
         }
         byte[] manifest = new JSONObject().put("schemaVersion", 2).put("keyId", "k1").put("id", id).put("baseBuild", "app_1")
                 .put("engineRevision", "engine_1").put("frameworkRevision", "framework_1").put("abi", HotUpdateEngine.getStatus().get("abi"))
@@ -117,11 +118,5 @@ public final class HotUpdateKit implements TestEnvironmentLifecyclePlugin {
         try (FileInputStream in = new FileInputStream(new File(HotUpdateEngine.getPatchRoot(), "state.json"))) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-    }
-
-    private static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
-        return sb.toString();
     }
 }

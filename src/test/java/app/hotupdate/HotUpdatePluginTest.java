@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotUpdatePluginTest {
@@ -114,9 +115,11 @@ public class HotUpdatePluginTest {
     }
 
     @Test
-    public void restartScreenWaitsForTheMainProcessThenRelaunches() {
+    public void restartScreenEndsTheMainProcessThenRelaunches() {
+        ShadowProcess.setPid(4242);
         Intent intent = new Intent().putExtra("hot_update_main_pid", Process.myPid());
         HotUpdateRestartActivity screen = Robolectric.buildActivity(HotUpdateRestartActivity.class, intent).setup().get();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertFalse(screen.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);

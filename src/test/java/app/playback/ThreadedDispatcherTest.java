@@ -12,7 +12,6 @@ import app.model.*;
 import app.player.MediaParseException;
 import app.session.BoundaryBox;
 import com.google.zxing.ResultPoint;
-import java.io.IOException;
 import java.util.*;
 import java.util.concurrent.*;
 import org.junit.Test;
@@ -83,7 +82,10 @@ public class ThreadedDispatcherTest {
     public void prunesUnreachableCellsAndPrintsTable() {
         BarcodeCell[] cells = {new BarcodeCell(1, 0), new BarcodeCell(2, 3), new BarcodeCell(5, 6), new BarcodeCell(1, 0)};
         BoundaryBox box = new BoundaryBox(new ResultPoint(0, 0), new ResultPoint(9, 0), new ResultPoint(0, 4), new ResultPoint(9, 4));
-        ThreadedDispatcher result = new ThreadedDispatcher(BarcodeCell.metadata(1, 6), box);
+        BarcodeCell metadata = new BarcodeCell(0, 0);
+        metadata.columnCount = 1;
+        metadata.row = 6;
+        ThreadedDispatcher result = new ThreadedDispatcher(metadata, box);
         RowIndicatorColumn left = new RowIndicatorColumn(cells, box, true);
         result.pruneUnreachable(left);
         assertNull(cells[2]);
@@ -91,14 +93,5 @@ public class ThreadedDispatcherTest {
         ((DetectionColumn[]) result.thread)[0] = left;
         assertEquals(String.format("CW   0:   0|  1    |       |   %nCW   1:   1|  2    |       |   %n"
                 + "CW   2:    |       |       |   %nCW   3:    |       |       |   %n"), result.toString());
-    }
-
-    @Test
-    public void carriersHoldTheirValues() {
-        UUID id = UUID.randomUUID();
-        IOException e = new IOException();
-        assertSame(e, new ThreadedDispatcher(null, null, e, 3).handler);
-        assertSame(id, new ThreadedDispatcher(id, 1, null, null).lock);
-        assertEquals("UTF-8", new ThreadedDispatcher(List.of(), null, "UTF-8", 2).handler);
     }
 }

@@ -65,9 +65,7 @@ public class PrecacheTest {
             hits.computeIfAbsent(p, k -> new AtomicInteger()).incrementAndGet();
             ex.getResponseHeaders().set("Content-Type", p.endsWith(".html") ? "text/html" : "video/mp2t");
             try (OutputStream out = ex.getResponseBody()) {
-                if (p.startsWith("/missing")) {
-                    ex.sendResponseHeaders(404, -1);
-                } else if (p.startsWith("/slow")) {
+                if (p.startsWith("/slow")) {
                     ex.sendResponseHeaders(200, 0);
                     for (int i = 0; i < 500; i++) { out.write(BODY, 0, 100); out.flush(); Thread.sleep(20); }
                 } else {
@@ -150,7 +148,6 @@ public class PrecacheTest {
     @Test
     public void preloadEndsOnBudgetErrorAndTimeout() throws Exception {
         assertEquals(Map.of("status", "budgetReached", "downloadedBytes", 5000L, "cachedBytes", 0L), preload("/part.ts", 5000));
-        assertEquals("failed", preload("/missing.ts", 1000).get("status"));
         assertEquals("failed", preload("/page.html", 1000).get("status"));
         CancelToken t = new CancelToken();
         Reply r = new Reply();

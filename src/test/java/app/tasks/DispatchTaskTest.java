@@ -190,13 +190,13 @@ public class DispatchTaskTest {
         int[] n = {0};
         run(new app.input.KeyHandler("p"), null, (Runnable) () -> n[0]++, 17);
         assertEquals(1, n[0]);
-        assertThrows(NullPointerException.class, () -> run(new DatabaseHolder(null), "SELECT 1", List.of(), 20));
+        assertThrows(NullPointerException.class, () -> run(new DatabaseHolder(), "SELECT 1", List.of(), 20));
     }
 
     @Test
     public void finishedWorkIsRemovedAndReported() {
         WorkerService svc = new WorkerService();
-        WorkerRequest req = new WorkerRequest(new WorkSpec("w", 0));
+        WorkerRequest req = new WorkerRequest(new WorkSpec("w"));
         svc.running.put("w", req);
         List<String> got = new ArrayList<>();
         svc.listeners.add((id, again) -> got.add(id.workSpecId + again));
@@ -204,7 +204,7 @@ public class DispatchTaskTest {
         done.set(false);
         run(svc, done, req, 21);
         assertTrue(svc.running.isEmpty());
-        WorkerRequest newer = new WorkerRequest(new WorkSpec("w", 1));
+        WorkerRequest newer = new WorkerRequest(new WorkSpec("w"));
         svc.running.put("w", newer);
         CompletableTask failed = new CompletableTask();
         failed.setException(new IOException());

@@ -65,9 +65,9 @@ public class MediaKindsTest {
         host.listeners.add(new Rec());
         ResultHolder fwd = new ResultHolder(new ResultHolder.Owner(host));
         run(fwd, Pair.create(3, a), new Exception("drm"), 7);
-        run(fwd, Pair.create(4, b), new AudioEvent(1, null), 8);
+        run(fwd, Pair.create(4, b), new AudioEvent(1), 8);
         run(new AudioQueueItem(5, a), host, new Exception("x"), 11);
-        run(new AudioQueueItem(6, b), host, new AudioEvent(2, null), 12);
+        run(new AudioQueueItem(6, b), host, new AudioEvent(2), 12);
         assertEquals(List.of("3 a drm", "4 b 1", "5 a x", "6 b 2"), log);
     }
 
@@ -129,10 +129,10 @@ public class MediaKindsTest {
         KeyEventHolder hold = new KeyEventHolder(h);
         hold.pending = () -> {};
         KeyEvent ev = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        run(hold, new KeyEventRecord(new KeyText("me", 1, 2)), ev, 18);
+        run(hold, new KeyEventRecord(new KeyText("me")), ev, 18);
         assertTrue(h.keyState.get());
         assertNull(hold.pending);
-        KeyText other = new KeyText("other", 3, 4);
+        KeyText other = new KeyText("other");
         h.router.allowed.put(other, Set.of(1));
         run(hold, new KeyEventRecord(other), ev, 18);
         assertFalse(h.keyState.get());

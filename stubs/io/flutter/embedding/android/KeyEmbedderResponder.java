@@ -14,14 +14,12 @@ public class KeyEmbedderResponder {
         public final long timestampMicros;
         public final long physicalKey;
         public final long logicalKey;
-        public final boolean synthesized;
 
-        KeyData(boolean down, long timestampMicros, long physicalKey, long logicalKey, boolean synthesized) {
+        KeyData(boolean down, long timestampMicros, long physicalKey, long logicalKey) {
             this.down = down;
             this.timestampMicros = timestampMicros;
             this.physicalKey = physicalKey;
             this.logicalKey = logicalKey;
-            this.synthesized = synthesized;
         }
     }
 
@@ -33,17 +31,9 @@ public class KeyEmbedderResponder {
         this.framework = framework;
     }
 
-    /** Synthesizes the release of the key pair at the event's time. */
+    /** Synthesizes the release of the key pair at the event's time: the key is no longer pressed. */
     public static void a(KeyEmbedderResponder responder, KeyboardMap.KeyPair key, KeyEvent event) {
-        responder.synthesizeEvent(false, key.logicalKey, key.physicalKey, event.getEventTime());
-    }
-
-    private void synthesizeEvent(boolean down, long logicalKey, long physicalKey, long eventTimeMillis) {
-        if (down) {
-            pressingRecords.put(physicalKey, logicalKey);
-        } else {
-            pressingRecords.remove(physicalKey);
-        }
-        framework.accept(new KeyData(down, eventTimeMillis * 1000, physicalKey, logicalKey, true));
+        responder.pressingRecords.remove(key.physicalKey);
+        responder.framework.accept(new KeyData(false, event.getEventTime() * 1000, key.physicalKey, key.logicalKey));
     }
 }

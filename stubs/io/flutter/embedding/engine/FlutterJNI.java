@@ -1,12 +1,10 @@
-// Stand-in for Flutter's FlutterJNI, the native engine boundary: it keeps the engine settings and the running bundle and serves its assets.
+// Stand-in for Flutter's FlutterJNI, the native engine boundary: it keeps the engine settings and records the bundle, AssetManager and AOT library it runs.
 package io.flutter.embedding.engine;
 
 import android.content.Context;
 import android.content.res.AssetManager;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 public class FlutterJNI {
@@ -25,8 +23,6 @@ public class FlutterJNI {
     public AssetManager assetManager;
     /** The AOT library the Dart code was loaded from. */
     public String appLibrary;
-    public String entrypoint;
-    public List<String> entrypointArgs;
 
     public void init(Context context, String[] args) {
         shellArgs = args.clone();
@@ -36,9 +32,6 @@ public class FlutterJNI {
     public void runBundleAndSnapshotFromLibrary(String bundlePath, String entrypointFunctionName, String pathToEntrypointFunction, AssetManager manager, List<String> entrypointArgs) {
         if (shellArgs == null) {
             throw new IllegalStateException("FlutterLoader.ensureInitializationComplete must be called first");
-        }
-        if (this.bundlePath != null) {
-            throw new IllegalStateException("A Dart entrypoint is already running");
         }
         for (String arg : shellArgs) {
             if (arg.startsWith(AOT_LIBRARY)) {
@@ -51,12 +44,5 @@ public class FlutterJNI {
         }
         this.bundlePath = bundlePath;
         this.assetManager = manager;
-        this.entrypoint = entrypointFunctionName;
-        this.entrypointArgs = entrypointArgs;
-    }
-
-    /** Opens an asset of the running bundle, as Dart's rootBundle does. */
-    public InputStream openAsset(String name) throws IOException {
-        return assetManager.open(bundlePath + "/" + name);
     }
 }

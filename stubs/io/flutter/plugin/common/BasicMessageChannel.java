@@ -22,11 +22,10 @@ public final class BasicMessageChannel<T> {
     @SuppressWarnings("unchecked")
     public void send(T message, Reply<T> callback) {
         Object handler = messenger.getMessageHandler(name);
-        Reply<T> reply = callback != null ? callback : r -> { };
         if (handler instanceof MessageHandler) {
-            ((MessageHandler<T>) handler).onMessage(message, reply);
+            ((MessageHandler<T>) handler).onMessage(message, callback);
         } else {
-            reply.reply(null);
+            callback.reply(null);
         }
     }
 }

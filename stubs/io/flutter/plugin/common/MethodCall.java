@@ -15,11 +15,6 @@ public final class MethodCall {
     /** The named argument of a map argument; null when there are no arguments. */
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
-        if (arguments == null) {
-            return null;
-        } else if (arguments instanceof Map) {
-            return (T) ((Map<?, ?>) arguments).get(key);
-        }
-        throw new ClassCastException();
+        return arguments == null ? null : (T) ((Map<?, ?>) arguments).get(key);
     }
 }

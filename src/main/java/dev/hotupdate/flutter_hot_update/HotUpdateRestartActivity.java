@@ -1,8 +1,8 @@
 /*
- * The hot-update plugin's restart screen. It runs in its own process (see the manifest), waits
- * until the main process whose id came in "hot_update_main_pid" is gone, or until the wait times
- * out, then starts the app's launch intent in a fresh task and finishes. Each wait step is a
- * RestartTask posted on the main looper.
+ * The hot-update plugin's restart screen. It runs in its own process (see the manifest), ends the
+ * main process whose id came in "hot_update_main_pid" (so the next start loads the staged patch),
+ * waits until that process is gone, or until the wait times out, then starts the app's launch
+ * intent in a fresh task and finishes. Each wait step is a RestartTask posted on the main looper.
  */
 package dev.hotupdate.flutter_hot_update;
 
@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 
 import java.util.List;
@@ -33,25 +34,24 @@ public final class HotUpdateRestartActivity extends Activity {
             return;
         }
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        if (mainPid > 0) {
+            Process.killProcess(mainPid);
+        }
         ActivityManager activityManager = getSystemService(ActivityManager.class);
         handler.post(new RestartTask(this, activityManager, SystemClock.elapsedRealtime(), launchIntent, mainPid, 0));
     }
 
     /** One wait step; mainPid is the pid handed over in hot_update_main_pid. */
     public static void continueRestart(HotUpdateRestartActivity activity, ActivityManager activityManager, long startTime, Intent launchIntent, int mainPid) {
-        activity.continueRestart(activityManager, startTime, launchIntent, mainPid);
-    }
-
-    private void continueRestart(ActivityManager activityManager, long startTime, Intent launchIntent, int mainPid) {
-        if (isFinishing() || isDestroyed()) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         if (isRunning(activityManager, mainPid) && SystemClock.elapsedRealtime() - startTime < TIMEOUT_MS) {
-            handler.postDelayed(new RestartTask(this, activityManager, startTime, launchIntent, mainPid, 0), POLL_MS);
+            activity.handler.postDelayed(new RestartTask(activity, activityManager, startTime, launchIntent, mainPid, 0), POLL_MS);
             return;
         }
-        startActivity(launchIntent);
-        finish();
+        activity.startActivity(launchIntent);
+        activity.finish();
     }
 
     private static boolean isRunning(ActivityManager activityManager, int pid) {

@@ -70,13 +70,8 @@ public class DartExecutor implements BinaryMessenger {
         }
     }
 
-    /** Dart side: starts (sink non-null) or stops (sink null) listening to an EventChannel. */
+    /** Dart side: starts listening to an EventChannel. */
     public void listen(String channel, Object arguments, EventChannel.EventSink sink) {
-        EventChannel.StreamHandler handler = (EventChannel.StreamHandler) getMessageHandler(channel);
-        if (sink != null) {
-            handler.onListen(arguments, sink);
-        } else {
-            handler.onCancel(arguments);
-        }
+        ((EventChannel.StreamHandler) getMessageHandler(channel)).onListen(arguments, sink);
     }
 }

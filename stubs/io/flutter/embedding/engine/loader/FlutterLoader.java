@@ -2,7 +2,6 @@
 package io.flutter.embedding.engine.loader;
 
 import android.content.Context;
-import android.os.Looper;
 
 import io.flutter.embedding.engine.FlutterJNI;
 
@@ -16,7 +15,6 @@ public class FlutterLoader {
     private final FlutterJNI flutterJNI;
     private final ExecutorService executorService;
     private Future<String> nativeLibraryDir;
-    private boolean initialized;
 
     public FlutterLoader(FlutterJNI flutterJNI, ExecutorService executorService) {
         this.flutterJNI = flutterJNI;
@@ -30,23 +28,11 @@ public class FlutterLoader {
 
     /** Starts resolving the app's native library folder on the executor. */
     public void startInitialization(Context context) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            throw new IllegalStateException("startInitialization must be called on the main thread");
-        }
-        if (nativeLibraryDir == null) {
-            Context appContext = context.getApplicationContext();
-            nativeLibraryDir = executorService.submit(() -> appContext.getApplicationInfo().nativeLibraryDir);
-        }
+        nativeLibraryDir = executorService.submit(() -> context.getApplicationInfo().nativeLibraryDir);
     }
 
     /** Waits for startInitialization, then hands the caller's arguments, followed by the APK's AOT library, to the JNI. */
     public void ensureInitializationComplete(Context context, String[] args) {
-        if (nativeLibraryDir == null) {
-            throw new IllegalStateException("ensureInitializationComplete must be called after startInitialization");
-        }
-        if (initialized) {
-            return;
-        }
         try {
             List<String> shellArgs = new ArrayList<>();
             if (args != null) {
@@ -55,7 +41,6 @@ public class FlutterLoader {
             shellArgs.add("--aot-shared-library-name=libapp.so");
             shellArgs.add("--aot-shared-library-name=" + nativeLibraryDir.get() + "/libapp.so");
             flutterJNI.init(context, shellArgs.toArray(new String[0]));
-            initialized = true;
         } catch (Exception e) {
             throw new RuntimeException("Flutter initialization failed.", e);
         }

@@ -13,26 +13,19 @@ import java.util.List;
 public class PluginRegistry {
     private final FlutterPlugin.FlutterPluginBinding binding;
     private final List<FlutterPlugin> plugins = new ArrayList<>();
-    private ActivityPluginBinding activityBinding;
 
     public PluginRegistry(BinaryMessenger messenger) {
         this.binding = new FlutterPlugin.FlutterPluginBinding(messenger);
     }
 
-    /** Adds a plugin once and attaches it to the engine, and to the activity if one is attached. */
+    /** Adds a plugin and attaches it to the engine; FlutterActivity attaches the activity afterwards. */
     public void add(FlutterPlugin plugin) {
-        if (plugins.contains(plugin)) {
-            return;
-        }
         plugins.add(plugin);
         plugin.onAttachedToEngine(binding);
-        if (activityBinding != null && plugin instanceof ActivityAware) {
-            ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
-        }
     }
 
     public void attachToActivity(Activity activity) {
-        activityBinding = () -> activity;
+        ActivityPluginBinding activityBinding = () -> activity;
         for (FlutterPlugin plugin : plugins) {
             if (plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
@@ -41,7 +34,6 @@ public class PluginRegistry {
     }
 
     public void detachFromActivity() {
-        activityBinding = null;
         for (FlutterPlugin plugin : plugins) {
             if (plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onDetachedFromActivity();
