@@ -111,4 +111,27 @@ public class StartupTest {
         shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).applicationInfo.metaData.remove("APP_BUILD_NAME");
         assertEquals("installed_build_info_error", call(a, "xhs_app/installed_build_info", "getInstalledBuildInfo", null).code);
     }
+
+    @Test
+    public void installedBuildInfoReadsTheChannelFromTheApkSigningBlock() throws Exception {
+        MainActivity a = launch();
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("classes.dex"));
+        }
+        java.nio.ByteBuffer apk = java.nio.ByteBuffer.wrap(zip.toByteArray()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        int eocd = apk.limit() - 22, directory = apk.getInt(eocd + 16);
+        byte[] value = "{\"channel\":\"store7\"}".getBytes();
+        java.nio.ByteBuffer block = java.nio.ByteBuffer.allocate(value.length + 44).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        block.putLong(value.length + 36).putLong(value.length + 4).putInt(0x71777777).put(value).putLong(value.length + 36).put("APK Sig Block 42".getBytes());
+        apk.putInt(eocd + 16, directory + block.capacity());
+        zip.reset();
+        zip.write(apk.array(), 0, directory);
+        zip.write(block.array());
+        zip.write(apk.array(), directory, apk.limit() - directory);
+        File file = new File(a.getCacheDir(), "base.apk");
+        write(file, zip.toByteArray());
+        a.getApplicationInfo().sourceDir = file.getPath();
+        assertEquals("store7", call(a, "xhs_app/installed_build_info", "getInstalledBuildInfo", null).map().get("channel"));
+    }
 }
