@@ -79,6 +79,8 @@ public class HotUpdatePluginTest {
         assertEquals("signature_invalid", call(a, "stage", stage("p1", "/bad.zip")).code);
         assertEquals("insecure_url", call(a, "stage", Map.of("patchId", "p1", "packageUrl", "http://example.com/p.zip")).code);
         assertEquals("notImplemented", call(a, "other", null).code);
+        HotUpdateKit.Reply malformed = call(a, "confirm", Map.of("compiledPatchId", 7));
+        assertEquals("internal_error: Hot update operation failed", malformed.code + ": " + malformed.message);
         assertNull(call(a, "status", null).map().get("pendingPatchId"));
     }
 
