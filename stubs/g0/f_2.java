@@ -1,4 +1,4 @@
-// Stand-in for Media3's CacheDataSource (androidx.media3.datasource.cache): cached spans first, the rest from upstream written through the sink.
+// Stand-in for Media3's CacheDataSource (androidx.media3.datasource.cache): cached spans first, the rest from upstream, written through the sink when it continues the cached bytes.
 package g0;
 
 import java.io.IOException;
@@ -68,7 +68,7 @@ public final class f_2 implements f0.j_2 {
         }
         current = upstream;
         long length = current.e(spec.with(spec.uri, position, remaining));
-        if (sink != null && !bypass) {
+        if (sink != null && !bypass && position == cache.cachedLength(key)) {
             if (remaining == -1 && length != -1) {
                 contentLength = position + length;
                 cache.setContentLength(key, contentLength);

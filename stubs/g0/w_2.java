@@ -119,6 +119,12 @@ public final class w_2 {
         return null;
     }
 
+    /** The bytes of key cached back to back from byte 0. */
+    synchronized long cachedLength(String key) {
+        Entry entry = entries.get(key);
+        return entry == null ? 0 : entry.length;
+    }
+
     synchronized File startSpan(String key) {
         Entry entry = entry(key);
         return new File(dir, entry.name + "." + entry.spans.size() + ".span");

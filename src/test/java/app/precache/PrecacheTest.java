@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -104,10 +105,14 @@ public class PrecacheTest {
     }
 
     static byte[] read(f0.j_2 source, String url) throws IOException {
+        return read(source, url, 0, -1);
+    }
+
+    static byte[] read(f0.j_2 source, String url, long position, long length) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         try {
-            source.e(new f0.r_2(Uri.parse(url), 0, 1, null, Map.of(), 0, -1, null, 0, null));
+            source.e(new f0.r_2(Uri.parse(url), 0, 1, null, Map.of(), position, length, null, 0, null));
             for (int n; (n = source.u(buf, 0, buf.length)) != -1; ) out.write(buf, 0, n);
         } finally {
             source.close();
@@ -182,5 +187,14 @@ public class PrecacheTest {
         assertArrayEquals(BODY, read(f.a(), base + "/v.mp4"));
         assertArrayEquals(BODY, read(f.a(), base + "/v.mp4"));
         assertEquals(1, hits.get("/v.mp4").get());
+    }
+
+    @Test
+    public void cacheFactoryKeepsARangeReadAtItsOffset() throws Exception {
+        CacheDataSourceFactory f = new CacheDataSourceFactory(ctx, 1 << 20, 4096, new f0.u_2());
+        assertArrayEquals(Arrays.copyOfRange(BODY, 5000, 8000), read(f.a(), base + "/r.mp4", 5000, 3000));
+        assertArrayEquals(BODY, read(f.a(), base + "/r.mp4"));
+        assertArrayEquals(BODY, read(f.a(), base + "/r.mp4"));
+        assertEquals(2, hits.get("/r.mp4").get());
     }
 }
