@@ -2,7 +2,6 @@ package app.concurrent;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -53,7 +52,9 @@ public class CompletableTask implements PendingTask {
         if (future.isDone()) {
             completeFrom(future);
         } else {
-            ForkJoinPool.commonPool().execute(() -> completeFrom(future));
+            Thread waiter = new Thread(() -> completeFrom(future), "CompletableTask.setFuture");
+            waiter.setDaemon(true);
+            waiter.start();
         }
     }
 

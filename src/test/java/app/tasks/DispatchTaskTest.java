@@ -174,6 +174,18 @@ public class DispatchTaskTest {
     }
 
     @Test
+    public void pendingChainsCompleteEachOnItsOwnInner() throws Exception {
+        CompletableTask in = new CompletableTask(), first = new CompletableTask(), second = new CompletableTask(), out = new CompletableTask();
+        in.set(1);
+        // More chains wait than the machine has CPUs, so a shared pool has no thread left for the last.
+        for (int i = 0; i < Runtime.getRuntime().availableProcessors(); i++) run(in, new CompletableTask(), (TaskFunction) v -> first, 5);
+        run(in, out, (TaskFunction) v -> second, 5);
+        second.set("second");
+        assertEquals("second", out.get(5, TimeUnit.SECONDS));
+        first.cancel(false);
+    }
+
+    @Test
     public void streamWriteSwallowsFailure() {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         app.session.SessionTrack ch = new app.session.SessionTrack(new Object());
