@@ -10,6 +10,7 @@ import android.os.Process;
 import com.sun.net.httpserver.HttpServer;
 import com.sysavio.jziohvxc.MainActivity;
 import dev.hotupdate.flutter_hot_update.HotUpdateRestartActivity;
+import io.flutter.embedding.engine.dart.DartExecutor;
 import java.net.InetSocketAddress;
 import java.util.*;
 import java.util.concurrent.CountDownLatch;
@@ -32,9 +33,10 @@ public class HotUpdatePluginTest {
         server.createContext("/", x -> {
             byte[] body = served.get(x.getRequestURI().getPath());
             x.sendResponseHeaders(200, body.length + (body.length == 1 ? 99999 : 0));
-            x.getResponseBody().write(body);
+            x.getResponseBody().write(body, 0, 1);
             x.getResponseBody().flush();
             try { release.await(20, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+            x.getResponseBody().write(body, 1, body.length - 1);
             x.close();
         });
         server.start();
@@ -97,6 +99,27 @@ public class HotUpdatePluginTest {
         assertNull(call(a, "cancel", null).value);
         idleUntil(() -> first.done);
         assertEquals("cancelled", first.code);
+    }
+
+    @Test
+    public void eventsStopWhenDartCancelsAndResumeOnANewListen() throws Exception {
+        MainActivity a = launch();
+        served.put("/p1.zip", pack("p1", false));
+        served.put("/p2.zip", pack("p2", false));
+        DartExecutor dart = a.getFlutterEngine().getDartExecutor();
+        List<Object> old = new ArrayList<>(), fresh = new ArrayList<>();
+        dart.listen("flutter_hot_update/events", null, old::add);
+        Reply staged = new Reply();
+        dart.invokeMethod("flutter_hot_update", "stage", stage("p1", "/p1.zip"), staged);
+        idleUntil(() -> old.size() == 2); // "downloading", then the first byte; the server holds the rest
+        dart.cancel("flutter_hot_update/events", null);
+        release.countDown();
+        idleUntil(() -> staged.done);
+        assertEquals(Map.of("patchId", "p1", "phase", "ready"), staged.value);
+        dart.listen("flutter_hot_update/events", null, fresh::add);
+        call(a, "stage", stage("p2", "/p2.zip"));
+        idleUntil(() -> fresh.contains(Map.of("patchId", "p2", "phase", "ready", "received", 0L, "total", 0L)));
+        assertEquals(2, old.size());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's DartExecutor: runs the Dart entrypoint and is the engine's BinaryMessenger; invokeMethod/listen are the Dart side's calls.
+// Stand-in for Flutter's DartExecutor: runs the Dart entrypoint and is the engine's BinaryMessenger; invokeMethod/listen/cancel are the Dart side's calls.
 package io.flutter.embedding.engine.dart;
 
 import android.content.res.AssetManager;
@@ -73,5 +73,10 @@ public class DartExecutor implements BinaryMessenger {
     /** Dart side: starts listening to an EventChannel. */
     public void listen(String channel, Object arguments, EventChannel.EventSink sink) {
         ((EventChannel.StreamHandler) getMessageHandler(channel)).onListen(arguments, sink);
+    }
+
+    /** Dart side: stops listening to an EventChannel. */
+    public void cancel(String channel, Object arguments) {
+        ((EventChannel.StreamHandler) getMessageHandler(channel)).onCancel(arguments);
     }
 }
