@@ -296,7 +296,7 @@ internal object HotUpdateEngine {
             requireStable(!cancelRequested.get(), "cancelled", "Download cancelled")
             // Plain HTTP is allowed only when config enables it and the host string is one of the
             // listed loopback names.
-            val allowedLocal = config.optBoolean("allowLocalhostHttp") && location.host in setOf("127.0.0.1", "localhost", "::1")
+            val allowedLocal = config.optBoolean("allowLocalhostHttp") && location.host in setOf("127.0.0.1", "localhost", "[::1]")
             requireStable(location.protocol == "https" || (location.protocol == "http" && allowedLocal), "insecure_url", "HTTPS is required"); requireStable(location.userInfo == null, "invalid_request", "URL credentials are not supported")
             val connection = (location.openConnection() as HttpURLConnection).also { activeConnection = it }
             connection.connectTimeout = 15_000; connection.readTimeout = 30_000; connection.instanceFollowRedirects = false
