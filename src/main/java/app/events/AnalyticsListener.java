@@ -1,6 +1,6 @@
 package app.events;
 
-import androidx.media3.common.b_2;
+import androidx.media3.common.Format;
 
 import app.playback.CallbackEntry;
 import app.queue.AudioEvent;
@@ -10,9 +10,9 @@ import app.queue.AudioEvent;
  */
 public interface AnalyticsListener {
 
-    void onAudioInputFormatChanged(EventTimestamp timestamp, b_2 format, CallbackEntry evaluation);
+    void onAudioInputFormatChanged(EventTimestamp timestamp, Format format, CallbackEntry evaluation);
 
-    void onVideoInputFormatChanged(EventTimestamp timestamp, b_2 format, CallbackEntry evaluation);
+    void onVideoInputFormatChanged(EventTimestamp timestamp, Format format, CallbackEntry evaluation);
 
     void onDrmSessionManagerError(EventTimestamp timestamp, Exception error);
 

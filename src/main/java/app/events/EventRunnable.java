@@ -1,6 +1,6 @@
 package app.events;
 
-import androidx.media3.common.b_2;
+import androidx.media3.common.Format;
 
 import app.common.Handler2;
 import app.playback.CallbackEntry;
@@ -10,11 +10,11 @@ import app.playback.CallbackEntry;
  */
 public final class EventRunnable implements Handler2 {
     public final EventTimestamp timestamp;
-    public final b_2 format;
+    public final Format format;
     public final CallbackEntry evaluation;
     public final int mode;
 
-    public EventRunnable(EventTimestamp timestamp, b_2 format, CallbackEntry evaluation, int mode) {
+    public EventRunnable(EventTimestamp timestamp, Format format, CallbackEntry evaluation, int mode) {
         this.timestamp = timestamp;
         this.format = format;
         this.evaluation = evaluation;

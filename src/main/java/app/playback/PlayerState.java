@@ -1,6 +1,6 @@
 package app.playback;
 
-import androidx.media3.common.b_2;
+import androidx.media3.common.Format;
 
 import app.events.PlayerEventSink;
 
@@ -9,7 +9,7 @@ import app.events.PlayerEventSink;
  */
 public final class PlayerState {
     public final PlayerEventSink host;
-    public b_2 currentItem;
+    public Format currentItem;
 
     public PlayerState(PlayerEventSink host) {
         this.host = host;

@@ -211,7 +211,7 @@ public final class RendererTrackSlot {
         // two-element array, and no selection yields an empty one.
         if (!defaultHolder.finalStream) {
             TrackSelection selection = selectionResult.selections[rendererIndex];
-            androidx.media3.common.b_2[] formats = new androidx.media3.common.b_2[(selection != null ? selection.length() : 0)];
+            androidx.media3.common.Format[] formats = new androidx.media3.common.Format[(selection != null ? selection.length() : 0)];
             for (int i = 0; i < formats.length; i++) {
                 formats[i] = selection.get(i);
             }

@@ -41,7 +41,7 @@ public abstract class TrackHolder {
     }
 
     /** Moves the renderer onto a new stream; only allowed while the current stream is not final. */
-    public void replaceStream(androidx.media3.common.b_2[] formats, SampleQueue stream, long startPosition, long offset, Object periodId) {
+    public void replaceStream(androidx.media3.common.Format[] formats, SampleQueue stream, long startPosition, long offset, Object periodId) {
         AppHelpers.check(!finalStream);
         this.stream = stream;
         this.streamFormats = formats;

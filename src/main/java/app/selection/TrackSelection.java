@@ -7,5 +7,5 @@ public interface TrackSelection {
 
     int length();
 
-    androidx.media3.common.b_2 get(int index);
+    androidx.media3.common.Format get(int index);
 }

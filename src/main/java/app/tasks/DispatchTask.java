@@ -363,7 +363,7 @@ public final class DispatchTask implements Runnable {
             }
             case 9: {
                 MediaPlayerHolder mediaPlayerHolder = (MediaPlayerHolder) this.target;
-                androidx.media3.common.b_2 item = (androidx.media3.common.b_2) this.argument;
+                androidx.media3.common.Format item = (androidx.media3.common.Format) this.argument;
                 CallbackEntry callbackEntry = (CallbackEntry) this.payload;
                 PlayerHolder playerHolder = (PlayerHolder) mediaPlayerHolder.playerHolder;
                 int sdkInt = CommonUtil.sdkInt;
@@ -482,7 +482,7 @@ public final class DispatchTask implements Runnable {
             }
             case 16: {
                 MediaEventHolder mediaEventHolder = (MediaEventHolder) this.target;
-                androidx.media3.common.b_2 item = (androidx.media3.common.b_2) this.argument;
+                androidx.media3.common.Format item = (androidx.media3.common.Format) this.argument;
                 CallbackEntry callbackEntry = (CallbackEntry) this.payload;
                 PlaybackListener playbackListener = (PlaybackListener) mediaEventHolder.owner;
                 int sdkInt = CommonUtil.sdkInt;

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.*;
 import android.media.metrics.LogSessionId;
 import android.os.*;
-import androidx.media3.common.b_2;
+import androidx.media3.common.Format;
 import app.collect.SmallSet;
 import app.events.PlayerHost;
 import app.metrics.PlayerId;
@@ -178,10 +178,10 @@ public class PlaybackTest {
         assertNull(slot.findHolderForSample(p1));
         assertFalse(slot.canReuseTrack(a, p0));
         assertTrue(slot.canReuseTrack(a, p1));
-        b_2 format = new b_2("audio/mp4a-latm");
+        Format format = new Format("audio/mp4a-latm");
         TrackSelection one = new TrackSelection() {
             public int length() { return 1; }
-            public b_2 get(int i) { return format; }
+            public Format get(int i) { return format; }
         };
         TrackSelectionResult on = new TrackSelectionResult(new TrackSelection[] {one}, new boolean[] {true});
         TrackSelectionResult off = new TrackSelectionResult(new TrackSelection[1], new boolean[1]);

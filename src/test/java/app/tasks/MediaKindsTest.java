@@ -7,7 +7,7 @@ import android.media.*;
 import android.os.*;
 import android.util.Pair;
 import android.view.KeyEvent;
-import androidx.media3.common.b_2;
+import androidx.media3.common.Format;
 import app.audio.AudioWorker;
 import app.entries.FragmentEntry;
 import app.events.*;
@@ -33,8 +33,8 @@ public class MediaKindsTest {
     final FragmentEntry a = new FragmentEntry("a"), b = new FragmentEntry("b");
 
     class Rec implements AnalyticsListener {
-        public void onAudioInputFormatChanged(EventTimestamp t, b_2 f, CallbackEntry e) { log.add(t); log.add("audio " + f.sampleMimeType); }
-        public void onVideoInputFormatChanged(EventTimestamp t, b_2 f, CallbackEntry e) { log.add(t); log.add("video " + f.sampleMimeType); }
+        public void onAudioInputFormatChanged(EventTimestamp t, Format f, CallbackEntry e) { log.add(t); log.add("audio " + f.sampleMimeType); }
+        public void onVideoInputFormatChanged(EventTimestamp t, Format f, CallbackEntry e) { log.add(t); log.add("video " + f.sampleMimeType); }
         public void onDrmSessionManagerError(EventTimestamp t, Exception e) { log.add(t.windowIndex + " " + t.period.periodUid + " " + e.getMessage()); }
         public void onDownstreamFormatChanged(EventTimestamp t, AudioEvent e) { log.add(t.windowIndex + " " + t.period.periodUid + " " + e.dataType); }
     }
@@ -76,8 +76,8 @@ public class MediaKindsTest {
         host.listeners.add(new Rec());
         PlayerState st = new PlayerState(host);
         PlayerHolder ph = new PlayerHolder(st);
-        run(new MediaPlayerHolder(ph), new b_2("audio/mp4a"), null, 9);
-        b_2 video = new b_2("video/avc");
+        run(new MediaPlayerHolder(ph), new Format("audio/mp4a"), null, 9);
+        Format video = new Format("video/avc");
         run(new MediaEventHolder(ph), video, null, 16);
         assertSame(video, st.currentItem);
         assertEquals(List.of(host.eventTimes.get(1009), "audio audio/mp4a", host.eventTimes.get(1017), "video video/avc"), log);
