@@ -3,9 +3,13 @@ package C0;
 
 import android.content.Context;
 
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
+
 import java.util.Map;
 
-public final class g_2 implements f0.TransferListener {
+public final class g_2 implements TransferListener {
     private final c0.g_2 clock;
     /** The builder's window weight, taken as the milliseconds a measurement spans before it replaces the estimate. */
     private final int windowMs;
@@ -22,7 +26,7 @@ public final class g_2 implements f0.TransferListener {
     }
 
     @Override
-    public synchronized void onBytesTransferred(f0.j_2 source, f0.r_2 spec, boolean isNetwork, int bytes) {
+    public synchronized void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
         if (!isNetwork) {
             return;
         }
@@ -30,7 +34,7 @@ public final class g_2 implements f0.TransferListener {
         if (windowStart < 0) {
             windowStart = now;
         }
-        windowBytes += bytes;
+        windowBytes += bytesTransferred;
         if (now - windowStart >= windowMs) {
             bitrateEstimate = windowBytes * 8000 / (now - windowStart);
             windowStart = now;

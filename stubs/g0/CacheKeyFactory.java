@@ -1,6 +1,8 @@
 // Stand-in for Media3's CacheKeyFactory (androidx.media3.datasource.cache): names the cache entry of a request.
 package g0;
 
+import androidx.media3.datasource.DataSpec;
+
 public interface CacheKeyFactory {
-    String buildCacheKey(f0.r_2 spec);
+    String buildCacheKey(DataSpec dataSpec);
 }

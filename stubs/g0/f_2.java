@@ -1,20 +1,23 @@
 // Stand-in for Media3's CacheDataSource (androidx.media3.datasource.cache): cached spans first, the rest from upstream, written through the sink when it continues the cached bytes.
 package g0;
 
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+
 import java.io.IOException;
 
-public final class f_2 implements f0.j_2 {
+public final class f_2 implements DataSource {
     private final w_2 cache;
-    private final f0.j_2 upstream;
-    private final f0.j_2 cacheReader;
+    private final DataSource upstream;
+    private final DataSource cacheReader;
     private final d_2 sink;
     private final CacheKeyFactory keyFactory;
     /** 2 bypasses the cache after a cache error; 1 (wait while another source holds the key) is set by every caller, so sources always wait. */
     private final int flags;
     private final CacheEventListener listener;
-    private f0.r_2 spec;
+    private DataSpec spec;
     private String key;
-    private f0.j_2 current;
+    private DataSource current;
     private boolean locked;
     private boolean bypass;
     private boolean readingCache;
@@ -24,7 +27,7 @@ public final class f_2 implements f0.j_2 {
     private long contentLength;
     private long cachedBytesRead;
 
-    public f_2(w_2 cache, f0.j_2 upstream, f0.j_2 cacheReader, d_2 sink, CacheKeyFactory keyFactory, int flags, CacheEventListener listener) {
+    public f_2(w_2 cache, DataSource upstream, DataSource cacheReader, d_2 sink, CacheKeyFactory keyFactory, int flags, CacheEventListener listener) {
         this.cache = cache;
         this.upstream = upstream;
         this.cacheReader = cacheReader;
@@ -35,7 +38,7 @@ public final class f_2 implements f0.j_2 {
     }
 
     @Override
-    public long e(f0.r_2 spec) throws IOException {
+    public long open(DataSpec spec) throws IOException {
         this.spec = spec;
         key = keyFactory != null ? keyFactory.buildCacheKey(spec) : spec.key != null ? spec.key : spec.uri.toString();
         position = spec.position;
@@ -53,11 +56,11 @@ public final class f_2 implements f0.j_2 {
 
     /** Opens the cache reader at the position, or else upstream; answers upstream's length, -1 otherwise. */
     private long openNext() throws IOException {
-        f0.r_2 span = bypass ? null : cache.cachedSpan(key, position, remaining, spec);
+        DataSpec span = bypass ? null : cache.cachedSpan(key, position, remaining, spec);
         readingCache = span != null;
         if (readingCache) {
             current = cacheReader;
-            current.e(span);
+            current.open(span);
             return -1;
         }
         if (position == contentLength) {
@@ -67,7 +70,7 @@ public final class f_2 implements f0.j_2 {
             throw new IOException("Not cached: " + key);
         }
         current = upstream;
-        long length = current.e(spec.with(spec.uri, position, remaining));
+        long length = current.open(spec.with(spec.uri, position, remaining));
         if (sink != null && !bypass && position == cache.cachedLength(key)) {
             if (remaining == -1 && length != -1) {
                 contentLength = position + length;
@@ -80,7 +83,7 @@ public final class f_2 implements f0.j_2 {
     }
 
     @Override
-    public int u(byte[] buffer, int offset, int length) throws IOException {
+    public int read(byte[] buffer, int offset, int length) throws IOException {
         if (length == 0) {
             return 0;
         }
@@ -89,7 +92,7 @@ public final class f_2 implements f0.j_2 {
         }
         int count;
         try {
-            count = current.u(buffer, offset, remaining == -1 ? length : (int) Math.min(length, remaining));
+            count = current.read(buffer, offset, remaining == -1 ? length : (int) Math.min(length, remaining));
         } catch (IOException e) {
             if (!readingCache || (flags & 2) == 0) {
                 throw e;
@@ -107,7 +110,7 @@ public final class f_2 implements f0.j_2 {
             current.close();
             current = null;
             openNext();
-            return u(buffer, offset, length);
+            return read(buffer, offset, length);
         }
         if (readingCache) {
             cachedBytesRead += count;

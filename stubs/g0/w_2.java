@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import androidx.media3.datasource.DataSpec;
+
 import java.io.File;
 import java.io.InterruptedIOException;
 import java.nio.charset.StandardCharsets;
@@ -105,7 +107,7 @@ public final class w_2 {
     }
 
     /** A file request for the cached bytes of key from position on, or null when that byte is not cached. */
-    synchronized f0.r_2 cachedSpan(String key, long position, long length, f0.r_2 spec) {
+    synchronized DataSpec cachedSpan(String key, long position, long length, DataSpec spec) {
         Entry entry = entries.get(key);
         long start = 0;
         for (File span : entry == null ? List.<File>of() : entry.spans) {

@@ -5,6 +5,8 @@
  */
 package o1;
 
+import androidx.media3.datasource.DataSpec;
+
 import app.precache.KeyFetcher;
 
 public final class j0_2 implements g0.CacheKeyFactory {
@@ -17,13 +19,13 @@ public final class j0_2 implements g0.CacheKeyFactory {
     }
 
     @Override
-    public final String buildCacheKey(f0.r_2 spec) {
+    public final String buildCacheKey(DataSpec dataSpec) {
         switch (this.kind) {
             case 2:
                 return (String) this.captured;
             case 4:
                 try {
-                    return KeyFetcher.computeCacheKey((String) this.captured, spec.uri.toString());
+                    return KeyFetcher.computeCacheKey((String) this.captured, dataSpec.uri.toString());
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }

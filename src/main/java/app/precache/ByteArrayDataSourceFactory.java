@@ -1,10 +1,13 @@
 /*
  * Creates data sources that read one fixed byte array, cast from the stored object on each call to
- * a().
+ * createDataSource().
  */
 package app.precache;
 
-public final class ByteArrayDataSourceFactory implements f0.i_2 {
+import androidx.media3.datasource.ByteArrayDataSource;
+import androidx.media3.datasource.DataSource;
+
+public final class ByteArrayDataSourceFactory implements DataSource.Factory {
     public final Object bytes;
 
     public ByteArrayDataSourceFactory(Object bytes) {
@@ -12,7 +15,7 @@ public final class ByteArrayDataSourceFactory implements f0.i_2 {
     }
 
     @Override
-    public f0.j_2 a() {
-        return new f0.e_2((byte[]) this.bytes);
+    public DataSource createDataSource() {
+        return new ByteArrayDataSource((byte[]) this.bytes);
     }
 }

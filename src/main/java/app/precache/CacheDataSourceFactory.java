@@ -1,6 +1,6 @@
 /*
- * Builds cache-backed data sources. The constructor wraps the given upstream factory in f0.s_2 and
- * sets the C0.g_2 component on it. Each call to a() pairs that upstream with one process-wide
+ * Builds cache-backed data sources. The constructor wraps the given upstream factory in DefaultDataSource.Factory and
+ * sets the C0.g_2 component on it. Each call to createDataSource() pairs that upstream with one process-wide
  * cache in the betterPlayerCache folder of the app cache directory. The cache is created on first
  * use with the first caller's maxCacheBytes.
  */
@@ -8,29 +8,34 @@ package app.precache;
 
 import android.content.Context;
 
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.FileDataSource;
+
 import java.io.File;
 import java.util.Map;
 
-public final class CacheDataSourceFactory implements f0.i_2 {
+public final class CacheDataSourceFactory implements DataSource.Factory {
     public final Context context;
     public final long maxCacheBytes;
     public final long maxFileBytes;
-    public final f0.s_2 dataSourceFactory;
+    public final DefaultDataSource.Factory dataSourceFactory;
 
-    public CacheDataSourceFactory(Context context, long maxCacheBytes, long maxFileBytes, f0.u_2 upstreamFactory) {
+    public CacheDataSourceFactory(Context context, long maxCacheBytes, long maxFileBytes, DefaultHttpDataSource.Factory upstreamFactory) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.maxCacheBytes = maxCacheBytes;
         this.maxFileBytes = maxFileBytes;
         c0.y_2 ksf = new c0.y_2(context, 3);
         C0.g_2 factory = new C0.g_2((Context) ksf.c, (Map) ksf.d, ksf.a, (c0.g_2) ksf.e, ksf.b);
-        this.dataSourceFactory = new f0.s_2(context, upstreamFactory);
-        f0.s_2 sourceFactory = this.dataSourceFactory;
-        sourceFactory.c = factory;
+        this.dataSourceFactory = new DefaultDataSource.Factory(context, upstreamFactory);
+        DefaultDataSource.Factory sourceFactory = this.dataSourceFactory;
+        sourceFactory.transferListener = factory;
     }
 
     @Override
-    public g0.f_2 a() {
+    public g0.f_2 createDataSource() {
         Context context = this.context;
         long mb = this.maxCacheBytes;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
@@ -48,7 +53,7 @@ public final class CacheDataSourceFactory implements f0.i_2 {
         if (cache != null) {
             // maxFileBytes goes only to the write-side component built over the same cache.
             // Without a dataSourceFactory the upstream argument is null.
-            return new g0.f_2(cache, this.dataSourceFactory != null ? this.dataSourceFactory.a() : null, new f0.A_2(false),
+            return new g0.f_2(cache, this.dataSourceFactory != null ? this.dataSourceFactory.createDataSource() : null, new FileDataSource(false),
                     new g0.d_2(cache, this.maxFileBytes, 20480), null, 3, null);
         }
         throw new IllegalStateException("Cache can't be null.");

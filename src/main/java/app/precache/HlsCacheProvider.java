@@ -8,6 +8,8 @@ package app.precache;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.media3.datasource.DataSource;
+
 import java.io.File;
 
 import o1.j0_2;
@@ -32,7 +34,7 @@ public final class HlsCacheProvider {
         return instance;
     }
 
-    public final g0.e_2 createDataSourceFactory(Context context, String scope, f0.i_2 upstreamFactory, TransferStats stats) {
+    public final g0.e_2 createDataSourceFactory(Context context, String scope, DataSource.Factory upstreamFactory, TransferStats stats) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "scope");
         g0.w_2 cache;

@@ -5,6 +5,10 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.FileDataSource;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -44,21 +48,21 @@ public abstract class KeyFetcher {
         g0.w_2 cache = hlsCacheProvider.getCache(applicationContext);
         j0_2 keyFactory = new j0_2(cacheKey, 2);
         ByteArrayDataSourceFactory byteArrayDataSourceFactory = body != null ? new ByteArrayDataSourceFactory(body) : null;
-        f0.j_2 upstream = byteArrayDataSourceFactory != null ? byteArrayDataSourceFactory.a() : null;
+        DataSource upstream = byteArrayDataSourceFactory != null ? byteArrayDataSourceFactory.createDataSource() : null;
         // Without a body there is no upstream, so only what is already cached can be read
         g0.d_2 sink = upstream == null ? null : new g0.d_2(cache, 5242880L, 20480);
-        g0.f_2 dataSource = new g0.f_2(cache, upstream, new f0.A_2(false), sink, keyFactory, 1, null);
+        g0.f_2 dataSource = new g0.f_2(cache, upstream, new FileDataSource(false), sink, keyFactory, 1, null);
         try {
             try {
                 Map headers = Collections.emptyMap();
                 Uri uri = Uri.parse(url);
                 AppHelpers.requireSet(uri, "The uri must be set.");
-                dataSource.e(new f0.r_2(uri, 0L, 1, null, headers, 0L, -1L, null, 0, null));
+                dataSource.open(new DataSpec(uri, 0L, 1, null, headers, 0L, -1L, null, 0, null));
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(16);
                 // One byte more than a key, so an oversized entry is detected
                 byte[] buffer = new byte[17];
                 while (byteArrayOutputStream.size() <= 16) {
-                    int read = dataSource.u(buffer, 0, 17);
+                    int read = dataSource.read(buffer, 0, 17);
                     if (read == -1) {
                         break;
                     }

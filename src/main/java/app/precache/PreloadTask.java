@@ -10,6 +10,10 @@ package app.precache;
 import android.content.Context;
 import android.net.Uri;
 
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.HttpContentTypePredicate;
+
 import kotlin.Pair;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -59,12 +63,12 @@ public final class PreloadTask implements Runnable {
         g2.a_2 timeout = new g2.a_2(5, token);
         PreloadRegistry.mainHandler.postDelayed(timeout, 20000L);
         TransferStats stats = new TransferStats();
-        f0.u_2 httpFactory = new f0.u_2();
-        httpFactory.e = 8000;
-        httpFactory.f = 8000;
-        httpFactory.b(map);
-        httpFactory.c = new f0.v_2(12);
-        httpFactory.b = stats;
+        DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();
+        httpFactory.connectTimeoutMs = 8000;
+        httpFactory.readTimeoutMs = 8000;
+        httpFactory.setDefaultRequestProperties(map);
+        httpFactory.contentTypePredicate = new HttpContentTypePredicate(12);
+        httpFactory.transferListener = stats;
         g0.f_2 dataSource = null;
         // A null cacheFactory means the cache could not be created; the null source then throws
         // below and ends as failed, or as cancelled if the flag is set.
@@ -85,7 +89,7 @@ public final class PreloadTask implements Runnable {
                 AppHelpers.requireSet(uri, "The uri must be set.");
                 // The loop treats -1 as an unknown length, which then ends only on end of stream,
                 // budget or cancellation.
-                long length = dataSource.e(new f0.r_2(uri, 0L, 1, null, emptyMap, 0L, -1L, null, 0, null));
+                long length = dataSource.open(new DataSpec(uri, 0L, 1, null, emptyMap, 0L, -1L, null, 0, null));
                 byte[] buffer = new byte[8192];
                 long totalRead = 0;
                 String outcome;
@@ -109,7 +113,7 @@ public final class PreloadTask implements Runnable {
                         break;
                     }
                     // The cast cannot overflow because the minimum is at most 8192.
-                    int read = dataSource.u(buffer, 0, (int) Math.min(8192, remaining));
+                    int read = dataSource.read(buffer, 0, (int) Math.min(8192, remaining));
                     if (read == -1) {
                         break;
                     }

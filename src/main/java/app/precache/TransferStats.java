@@ -4,18 +4,22 @@
  */
 package app.precache;
 
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class TransferStats implements f0.TransferListener, g0.CacheEventListener {
+public final class TransferStats implements TransferListener, g0.CacheEventListener {
     private final AtomicLong upstreamBytes = new AtomicLong();
     private final AtomicLong cacheBytes = new AtomicLong();
 
     @Override
-    public void onBytesTransferred(f0.j_2 source, f0.r_2 spec, boolean isNetwork, int bytes) {
+    public void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
         if (isNetwork) {
-            upstreamBytes.addAndGet(bytes);
+            upstreamBytes.addAndGet(bytesTransferred);
         }
     }
 

@@ -7,6 +7,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.DefaultHttpDataSource;
+
 import app.playback.PlatformTask;
 
 import com.sun.net.httpserver.HttpServer;
@@ -104,16 +108,16 @@ public class PrecacheTest {
         return (Map<?, ?>) r.value;
     }
 
-    static byte[] read(f0.j_2 source, String url) throws IOException {
+    static byte[] read(DataSource source, String url) throws IOException {
         return read(source, url, 0, -1);
     }
 
-    static byte[] read(f0.j_2 source, String url, long position, long length) throws IOException {
+    static byte[] read(DataSource source, String url, long position, long length) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         try {
-            source.e(new f0.r_2(Uri.parse(url), 0, 1, null, Map.of(), position, length, null, 0, null));
-            for (int n; (n = source.u(buf, 0, buf.length)) != -1; ) out.write(buf, 0, n);
+            source.open(new DataSpec(Uri.parse(url), 0, 1, null, Map.of(), position, length, null, 0, null));
+            for (int n; (n = source.read(buf, 0, buf.length)) != -1; ) out.write(buf, 0, n);
         } finally {
             source.close();
         }
@@ -169,32 +173,32 @@ public class PrecacheTest {
     public void hlsFactoryReadsScopedCache() throws Exception {
         File dir = new File(ctx.getCacheDir(), "betterPlayerHlsSegments");
         assertTrue(dir.createNewFile());
-        assertNull(HlsCacheProvider.INSTANCE.createDataSourceFactory(ctx, "s", new f0.u_2(), new TransferStats()));
+        assertNull(HlsCacheProvider.INSTANCE.createDataSourceFactory(ctx, "s", new DefaultHttpDataSource.Factory(), new TransferStats()));
         assertTrue(dir.delete());
         byte[] k = new byte[16];
         k[0] = 9;
         KeyFetcher.storeKey(ctx, "s", "https://cdn.example/k.key?auth_key=a", k);
         TransferStats stats = new TransferStats();
-        assertArrayEquals(k, read(HlsCacheProvider.INSTANCE.createDataSourceFactory(ctx, "s", new f0.u_2(), stats).a(), base + "/k.key?auth_key=b"));
+        assertArrayEquals(k, read(HlsCacheProvider.INSTANCE.createDataSourceFactory(ctx, "s", new DefaultHttpDataSource.Factory(), stats).a(), base + "/k.key?auth_key=b"));
         assertNull(hits.get("/k.key"));
         assertEquals(16L, (long) stats.snapshot().get("cacheBytes"));
-        assertArrayEquals(BODY, read(HlsCacheProvider.INSTANCE.createDataSourceFactory(ctx, "t", new f0.u_2(), stats).a(), base + "/k.key"));
+        assertArrayEquals(BODY, read(HlsCacheProvider.INSTANCE.createDataSourceFactory(ctx, "t", new DefaultHttpDataSource.Factory(), stats).a(), base + "/k.key"));
     }
 
     @Test
     public void cacheFactoryReadsNetworkOnce() throws Exception {
-        CacheDataSourceFactory f = new CacheDataSourceFactory(ctx, 1 << 20, 4096, new f0.u_2());
-        assertArrayEquals(BODY, read(f.a(), base + "/v.mp4"));
-        assertArrayEquals(BODY, read(f.a(), base + "/v.mp4"));
+        CacheDataSourceFactory f = new CacheDataSourceFactory(ctx, 1 << 20, 4096, new DefaultHttpDataSource.Factory());
+        assertArrayEquals(BODY, read(f.createDataSource(), base + "/v.mp4"));
+        assertArrayEquals(BODY, read(f.createDataSource(), base + "/v.mp4"));
         assertEquals(1, hits.get("/v.mp4").get());
     }
 
     @Test
     public void cacheFactoryKeepsARangeReadAtItsOffset() throws Exception {
-        CacheDataSourceFactory f = new CacheDataSourceFactory(ctx, 1 << 20, 4096, new f0.u_2());
-        assertArrayEquals(Arrays.copyOfRange(BODY, 5000, 8000), read(f.a(), base + "/r.mp4", 5000, 3000));
-        assertArrayEquals(BODY, read(f.a(), base + "/r.mp4"));
-        assertArrayEquals(BODY, read(f.a(), base + "/r.mp4"));
+        CacheDataSourceFactory f = new CacheDataSourceFactory(ctx, 1 << 20, 4096, new DefaultHttpDataSource.Factory());
+        assertArrayEquals(Arrays.copyOfRange(BODY, 5000, 8000), read(f.createDataSource(), base + "/r.mp4", 5000, 3000));
+        assertArrayEquals(BODY, read(f.createDataSource(), base + "/r.mp4"));
+        assertArrayEquals(BODY, read(f.createDataSource(), base + "/r.mp4"));
         assertEquals(2, hits.get("/r.mp4").get());
     }
 }

@@ -1,29 +1,29 @@
 // Stand-in for Media3's FileDataSource (androidx.media3.datasource): reads a range of a local file.
-package f0;
+package androidx.media3.datasource;
 
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public final class A_2 implements j_2 {
+public final class FileDataSource implements DataSource {
     public final boolean isNetwork;
     private RandomAccessFile file;
     private long remaining;
 
-    public A_2(boolean isNetwork) {
+    public FileDataSource(boolean isNetwork) {
         this.isNetwork = isNetwork;
     }
 
     @Override
-    public long e(r_2 spec) throws IOException {
-        file = new RandomAccessFile(spec.uri.getPath(), "r");
-        file.seek(spec.position);
-        remaining = spec.length == -1 ? file.length() - spec.position : spec.length;
+    public long open(DataSpec dataSpec) throws IOException {
+        file = new RandomAccessFile(dataSpec.uri.getPath(), "r");
+        file.seek(dataSpec.position);
+        remaining = dataSpec.length == -1 ? file.length() - dataSpec.position : dataSpec.length;
         return remaining;
     }
 
     @Override
-    public int u(byte[] buffer, int offset, int length) throws IOException {
+    public int read(byte[] buffer, int offset, int length) throws IOException {
         if (remaining == 0) {
             return -1;
         }

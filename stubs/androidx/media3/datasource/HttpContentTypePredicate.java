@@ -1,13 +1,13 @@
 // Stand-in for Media3's HttpDataSource content-type predicate (id 12 rejects paywall/portal pages: no type, text other than text/vtt, html, xml).
-package f0;
+package androidx.media3.datasource;
 
 import java.util.Locale;
 import java.util.function.Predicate;
 
-public final class v_2 implements Predicate<String> {
+public final class HttpContentTypePredicate implements Predicate<String> {
     public final int id;
 
-    public v_2(int id) {
+    public HttpContentTypePredicate(int id) {
         this.id = id;
     }
 

@@ -1,29 +1,29 @@
 // Stand-in for Media3's ByteArrayDataSource (androidx.media3.datasource): serves one byte array as the resource.
-package f0;
+package androidx.media3.datasource;
 
 import java.io.IOException;
 
-public final class e_2 implements j_2 {
+public final class ByteArrayDataSource implements DataSource {
     private final byte[] data;
     private int position;
     private int remaining;
 
-    public e_2(byte[] data) {
+    public ByteArrayDataSource(byte[] data) {
         this.data = data;
     }
 
     @Override
-    public long e(r_2 spec) throws IOException {
-        if (spec.position > data.length) {
-            throw new IOException("Position " + spec.position + " is beyond " + data.length + " bytes");
+    public long open(DataSpec dataSpec) throws IOException {
+        if (dataSpec.position > data.length) {
+            throw new IOException("Position " + dataSpec.position + " is beyond " + data.length + " bytes");
         }
-        position = (int) spec.position;
-        remaining = (int) (spec.length == -1 ? data.length - position : Math.min(spec.length, data.length - position));
+        position = (int) dataSpec.position;
+        remaining = (int) (dataSpec.length == -1 ? data.length - position : Math.min(dataSpec.length, data.length - position));
         return remaining;
     }
 
     @Override
-    public int u(byte[] buffer, int offset, int length) {
+    public int read(byte[] buffer, int offset, int length) {
         if (remaining == 0) {
             return -1;
         }
