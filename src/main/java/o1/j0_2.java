@@ -6,10 +6,11 @@
 package o1;
 
 import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.cache.CacheKeyFactory;
 
 import app.precache.KeyFetcher;
 
-public final class j0_2 implements g0.CacheKeyFactory {
+public final class j0_2 implements CacheKeyFactory {
     public final Object captured;
     public final int kind;
 

@@ -61,7 +61,7 @@ public final class AppHelpers {
     }
 
     /** The process-wide betterPlayerCache cache, created by CacheDataSourceFactory on first use. */
-    public static volatile g0.w_2 cache;
+    public static volatile androidx.media3.datasource.cache.SimpleCache cache;
 
     /** Returns the value, or throws IllegalStateException with the message when it is null. */
     public static <T> T requireSet(T value, String message) {

@@ -8,10 +8,15 @@ package app.precache;
 
 import android.content.Context;
 
+import androidx.media3.database.StandaloneDatabaseProvider;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.datasource.FileDataSource;
+import androidx.media3.datasource.cache.CacheDataSink;
+import androidx.media3.datasource.cache.CacheDataSource;
+import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor;
+import androidx.media3.datasource.cache.SimpleCache;
 
 import java.io.File;
 import java.util.Map;
@@ -35,7 +40,7 @@ public final class CacheDataSourceFactory implements DataSource.Factory {
     }
 
     @Override
-    public g0.f_2 createDataSource() {
+    public CacheDataSource createDataSource() {
         Context context = this.context;
         long mb = this.maxCacheBytes;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
@@ -45,16 +50,16 @@ public final class CacheDataSourceFactory implements DataSource.Factory {
         if (AppHelpers.cache == null) {
             synchronized (AppHelpers.class) {
                 if (AppHelpers.cache == null) {
-                    AppHelpers.cache = new g0.w_2(new File(context.getCacheDir(), "betterPlayerCache"), new g0.t_2(mb), new e0.c_2(context));
+                    AppHelpers.cache = new SimpleCache(new File(context.getCacheDir(), "betterPlayerCache"), new LeastRecentlyUsedCacheEvictor(mb), new StandaloneDatabaseProvider(context));
                 }
             }
         }
-        g0.w_2 cache = AppHelpers.cache;
+        SimpleCache cache = AppHelpers.cache;
         if (cache != null) {
             // maxFileBytes goes only to the write-side component built over the same cache.
             // Without a dataSourceFactory the upstream argument is null.
-            return new g0.f_2(cache, this.dataSourceFactory != null ? this.dataSourceFactory.createDataSource() : null, new FileDataSource(false),
-                    new g0.d_2(cache, this.maxFileBytes, 20480), null, 3, null);
+            return new CacheDataSource(cache, this.dataSourceFactory != null ? this.dataSourceFactory.createDataSource() : null, new FileDataSource(false),
+                    new CacheDataSink(cache, this.maxFileBytes, 20480), null, 3, null);
         }
         throw new IllegalStateException("Cache can't be null.");
     }

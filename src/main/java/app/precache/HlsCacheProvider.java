@@ -8,7 +8,11 @@ package app.precache;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.media3.database.StandaloneDatabaseProvider;
 import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.cache.CacheDataSource;
+import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor;
+import androidx.media3.datasource.cache.SimpleCache;
 
 import java.io.File;
 
@@ -16,28 +20,28 @@ import o1.j0_2;
 
 public final class HlsCacheProvider {
     public static final HlsCacheProvider INSTANCE = new HlsCacheProvider();
-    public static g0.w_2 cache;
+    public static SimpleCache cache;
 
     /**
      * Synchronized on the instance, so concurrent first calls create the cache once; the context
      * matters only on that first call.
      */
-    public final synchronized g0.w_2 getCache(Context context) {
-        g0.w_2 instance;
+    public final synchronized SimpleCache getCache(Context context) {
+        SimpleCache instance;
         instance = cache;
         if (instance == null) {
-            instance = new g0.w_2(new File(context.getCacheDir(), "betterPlayerHlsSegments"),
-                    new g0.t_2(1073741824L),
-                    new e0.c_2(context));
+            instance = new SimpleCache(new File(context.getCacheDir(), "betterPlayerHlsSegments"),
+                    new LeastRecentlyUsedCacheEvictor(1073741824L),
+                    new StandaloneDatabaseProvider(context));
             cache = instance;
         }
         return instance;
     }
 
-    public final g0.e_2 createDataSourceFactory(Context context, String scope, DataSource.Factory upstreamFactory, TransferStats stats) {
+    public final CacheDataSource.Factory createDataSourceFactory(Context context, String scope, DataSource.Factory upstreamFactory, TransferStats stats) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "scope");
-        g0.w_2 cache;
+        SimpleCache cache;
         try {
             Context applicationContext = context.getApplicationContext();
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
@@ -47,12 +51,12 @@ public final class HlsCacheProvider {
             return null;
         }
 
-        g0.e_2 factory = new g0.e_2();
-        factory.a = cache;
-        factory.d = upstreamFactory;
-        factory.f = stats;
-        factory.e = 3;
-        factory.c = new j0_2(scope, 4);
+        CacheDataSource.Factory factory = new CacheDataSource.Factory();
+        factory.cache = cache;
+        factory.upstreamDataSourceFactory = upstreamFactory;
+        factory.eventListener = stats;
+        factory.flags = 3;
+        factory.cacheKeyFactory = new j0_2(scope, 4);
         return factory;
     }
 }

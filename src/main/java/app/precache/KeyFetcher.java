@@ -8,6 +8,9 @@ import android.os.Looper;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.FileDataSource;
+import androidx.media3.datasource.cache.CacheDataSink;
+import androidx.media3.datasource.cache.CacheDataSource;
+import androidx.media3.datasource.cache.SimpleCache;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -45,13 +48,13 @@ public abstract class KeyFetcher {
         HlsCacheProvider hlsCacheProvider = HlsCacheProvider.INSTANCE;
         Context applicationContext = context.getApplicationContext();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-        g0.w_2 cache = hlsCacheProvider.getCache(applicationContext);
+        SimpleCache cache = hlsCacheProvider.getCache(applicationContext);
         j0_2 keyFactory = new j0_2(cacheKey, 2);
         ByteArrayDataSourceFactory byteArrayDataSourceFactory = body != null ? new ByteArrayDataSourceFactory(body) : null;
         DataSource upstream = byteArrayDataSourceFactory != null ? byteArrayDataSourceFactory.createDataSource() : null;
         // Without a body there is no upstream, so only what is already cached can be read
-        g0.d_2 sink = upstream == null ? null : new g0.d_2(cache, 5242880L, 20480);
-        g0.f_2 dataSource = new g0.f_2(cache, upstream, new FileDataSource(false), sink, keyFactory, 1, null);
+        CacheDataSink sink = upstream == null ? null : new CacheDataSink(cache, 5242880L, 20480);
+        CacheDataSource dataSource = new CacheDataSource(cache, upstream, new FileDataSource(false), sink, keyFactory, 1, null);
         try {
             try {
                 Map headers = Collections.emptyMap();

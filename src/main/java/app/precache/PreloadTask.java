@@ -13,6 +13,7 @@ import android.net.Uri;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.datasource.HttpContentTypePredicate;
+import androidx.media3.datasource.cache.CacheDataSource;
 
 import kotlin.Pair;
 
@@ -69,12 +70,12 @@ public final class PreloadTask implements Runnable {
         httpFactory.setDefaultRequestProperties(map);
         httpFactory.contentTypePredicate = new HttpContentTypePredicate(12);
         httpFactory.transferListener = stats;
-        g0.f_2 dataSource = null;
+        CacheDataSource dataSource = null;
         // A null cacheFactory means the cache could not be created; the null source then throws
         // below and ends as failed, or as cancelled if the flag is set.
-        g0.e_2 cacheFactory = HlsCacheProvider.INSTANCE.createDataSourceFactory(context, scope, httpFactory, stats);
+        CacheDataSource.Factory cacheFactory = HlsCacheProvider.INSTANCE.createDataSourceFactory(context, scope, httpFactory, stats);
         if (cacheFactory != null) {
-            dataSource = cacheFactory.a();
+            dataSource = cacheFactory.createDataSource();
         }
         String status;
 

@@ -7,12 +7,13 @@ package app.precache;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.TransferListener;
+import androidx.media3.datasource.cache.CacheDataSource;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-public final class TransferStats implements TransferListener, g0.CacheEventListener {
+public final class TransferStats implements TransferListener, CacheDataSource.EventListener {
     private final AtomicLong upstreamBytes = new AtomicLong();
     private final AtomicLong cacheBytes = new AtomicLong();
 

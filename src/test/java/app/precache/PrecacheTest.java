@@ -179,10 +179,10 @@ public class PrecacheTest {
         k[0] = 9;
         KeyFetcher.storeKey(ctx, "s", "https://cdn.example/k.key?auth_key=a", k);
         TransferStats stats = new TransferStats();
-        assertArrayEquals(k, read(HlsCacheProvider.INSTANCE.createDataSourceFactory(ctx, "s", new DefaultHttpDataSource.Factory(), stats).a(), base + "/k.key?auth_key=b"));
+        assertArrayEquals(k, read(HlsCacheProvider.INSTANCE.createDataSourceFactory(ctx, "s", new DefaultHttpDataSource.Factory(), stats).createDataSource(), base + "/k.key?auth_key=b"));
         assertNull(hits.get("/k.key"));
         assertEquals(16L, (long) stats.snapshot().get("cacheBytes"));
-        assertArrayEquals(BODY, read(HlsCacheProvider.INSTANCE.createDataSourceFactory(ctx, "t", new DefaultHttpDataSource.Factory(), stats).a(), base + "/k.key"));
+        assertArrayEquals(BODY, read(HlsCacheProvider.INSTANCE.createDataSourceFactory(ctx, "t", new DefaultHttpDataSource.Factory(), stats).createDataSource(), base + "/k.key"));
     }
 
     @Test

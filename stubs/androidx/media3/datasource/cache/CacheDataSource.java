@@ -1,20 +1,21 @@
 // Stand-in for Media3's CacheDataSource (androidx.media3.datasource.cache): cached spans first, the rest from upstream, written through the sink when it continues the cached bytes.
-package g0;
+package androidx.media3.datasource.cache;
 
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.FileDataSource;
 
 import java.io.IOException;
 
-public final class f_2 implements DataSource {
-    private final w_2 cache;
+public final class CacheDataSource implements DataSource {
+    private final SimpleCache cache;
     private final DataSource upstream;
     private final DataSource cacheReader;
-    private final d_2 sink;
+    private final CacheDataSink sink;
     private final CacheKeyFactory keyFactory;
     /** 2 bypasses the cache after a cache error; 1 (wait while another source holds the key) is set by every caller, so sources always wait. */
     private final int flags;
-    private final CacheEventListener listener;
+    private final EventListener listener;
     private DataSpec spec;
     private String key;
     private DataSource current;
@@ -27,7 +28,7 @@ public final class f_2 implements DataSource {
     private long contentLength;
     private long cachedBytesRead;
 
-    public f_2(w_2 cache, DataSource upstream, DataSource cacheReader, d_2 sink, CacheKeyFactory keyFactory, int flags, CacheEventListener listener) {
+    public CacheDataSource(SimpleCache cache, DataSource upstream, DataSource cacheReader, CacheDataSink sink, CacheKeyFactory keyFactory, int flags, EventListener listener) {
         this.cache = cache;
         this.upstream = upstream;
         this.cacheReader = cacheReader;
@@ -144,7 +145,7 @@ public final class f_2 implements DataSource {
                 }
             } finally {
                 if (listener != null && cachedBytesRead > 0) {
-                    listener.onCachedBytesRead(cache.size(), cachedBytesRead);
+                    listener.onCachedBytesRead(cache.getCacheSpace(), cachedBytesRead);
                 }
                 cachedBytesRead = 0;
                 if (locked) {
@@ -153,5 +154,26 @@ public final class f_2 implements DataSource {
                 }
             }
         }
+    }
+
+    /** Media3's CacheDataSource.Factory. */
+    public static final class Factory implements DataSource.Factory {
+        public SimpleCache cache;
+        public CacheKeyFactory cacheKeyFactory;
+        /** Upstream factory; without one the sources only read what is cached. */
+        public DataSource.Factory upstreamDataSourceFactory;
+        public int flags;
+        public EventListener eventListener;
+
+        @Override
+        public CacheDataSource createDataSource() {
+            return new CacheDataSource(cache, upstreamDataSourceFactory != null ? upstreamDataSourceFactory.createDataSource() : null, new FileDataSource(false),
+                    upstreamDataSourceFactory != null ? new CacheDataSink(cache, 5242880L, 20480) : null, cacheKeyFactory, flags, eventListener);
+        }
+    }
+
+    /** Media3's CacheDataSource.EventListener: told of bytes served from the cache. */
+    public interface EventListener {
+        void onCachedBytesRead(long cacheSizeBytes, long cachedBytesRead);
     }
 }

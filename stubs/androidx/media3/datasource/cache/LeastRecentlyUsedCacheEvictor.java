@@ -1,15 +1,15 @@
 // Stand-in for Media3's LeastRecentlyUsedCacheEvictor (androidx.media3.datasource.cache): drops least recently used entries above maxBytes.
-package g0;
+package androidx.media3.datasource.cache;
 
-public final class t_2 {
+public final class LeastRecentlyUsedCacheEvictor {
     public final long maxBytes;
 
-    public t_2(long maxBytes) {
+    public LeastRecentlyUsedCacheEvictor(long maxBytes) {
         this.maxBytes = maxBytes;
     }
 
     /** Called by the cache, under its lock, after it grew. */
-    void evict(w_2 cache) {
+    void evict(SimpleCache cache) {
         while (cache.total > maxBytes) {
             if (!cache.removeEldest()) {
                 return;

@@ -1,13 +1,13 @@
 // Stand-in for Media3's StandaloneDatabaseProvider (androidx.media3.database): the SQLite database holding cache indexes.
-package e0;
+package androidx.media3.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public final class c_2 extends SQLiteOpenHelper {
+public final class StandaloneDatabaseProvider extends SQLiteOpenHelper {
 
-    public c_2(Context context) {
+    public StandaloneDatabaseProvider(Context context) {
         super(context.getApplicationContext(), "exoplayer_internal.db", null, 1);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Media3's CacheDataSink (androidx.media3.datasource.cache): writes a key's bytes into span files of at most fragmentSize.
-package g0;
+package androidx.media3.datasource.cache;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -7,8 +7,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public final class d_2 {
-    private final w_2 cache;
+public final class CacheDataSink {
+    private final SimpleCache cache;
     private final long fragmentSize;
     private final int bufferSize;
     private String key;
@@ -16,7 +16,7 @@ public final class d_2 {
     private OutputStream output;
     private long written;
 
-    public d_2(w_2 cache, long fragmentSize, int bufferSize) {
+    public CacheDataSink(SimpleCache cache, long fragmentSize, int bufferSize) {
         this.cache = cache;
         this.fragmentSize = fragmentSize > 0 ? fragmentSize : Long.MAX_VALUE;
         this.bufferSize = bufferSize;

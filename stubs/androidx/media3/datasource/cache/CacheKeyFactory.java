@@ -1,5 +1,5 @@
 // Stand-in for Media3's CacheKeyFactory (androidx.media3.datasource.cache): names the cache entry of a request.
-package g0;
+package androidx.media3.datasource.cache;
 
 import androidx.media3.datasource.DataSpec;
 

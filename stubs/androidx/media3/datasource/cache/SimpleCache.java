@@ -1,10 +1,11 @@
 // Stand-in for Media3's SimpleCache (androidx.media3.datasource.cache): span files per cache key in one folder, indexed in the database.
-package g0;
+package androidx.media3.datasource.cache;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import androidx.media3.database.StandaloneDatabaseProvider;
 import androidx.media3.datasource.DataSpec;
 
 import java.io.File;
@@ -20,9 +21,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class w_2 {
+public final class SimpleCache {
     private final File dir;
-    private final t_2 evictor;
+    private final LeastRecentlyUsedCacheEvictor evictor;
     private final SQLiteDatabase db;
     /** Entries in access order, least recently used first. */
     private final LinkedHashMap<String, Entry> entries = new LinkedHashMap<>(16, 0.75f, true);
@@ -40,7 +41,7 @@ public final class w_2 {
         }
     }
 
-    public w_2(File dir, t_2 evictor, e0.c_2 databaseProvider) {
+    public SimpleCache(File dir, LeastRecentlyUsedCacheEvictor evictor, StandaloneDatabaseProvider databaseProvider) {
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IllegalStateException("Cannot create cache folder " + dir);
         }
@@ -168,7 +169,7 @@ public final class w_2 {
         return false;
     }
 
-    synchronized long size() {
+    synchronized long getCacheSpace() {
         return total;
     }
 }
