@@ -1,8 +1,8 @@
 /*
- * Builds cache-backed data sources. The constructor wraps the given upstream factory in DefaultDataSource.Factory and
- * sets the C0.g_2 component on it. Each call to createDataSource() pairs that upstream with one process-wide
- * cache in the betterPlayerCache folder of the app cache directory. The cache is created on first
- * use with the first caller's maxCacheBytes.
+ * Builds cache-backed data sources. The constructor wraps the given upstream factory in
+ * DefaultDataSource.Factory and sets a DefaultBandwidthMeter on it. Each call to createDataSource()
+ * pairs that upstream with one process-wide cache in the betterPlayerCache folder of the app cache
+ * directory. The cache is created on first use with the first caller's maxCacheBytes.
  */
 package app.precache;
 
@@ -17,9 +17,10 @@ import androidx.media3.datasource.cache.CacheDataSink;
 import androidx.media3.datasource.cache.CacheDataSource;
 import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor;
 import androidx.media3.datasource.cache.SimpleCache;
+import androidx.media3.exoplayer.upstream.BandwidthMeterBuilderDefaults;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 
 import java.io.File;
-import java.util.Map;
 
 public final class CacheDataSourceFactory implements DataSource.Factory {
     public final Context context;
@@ -32,11 +33,10 @@ public final class CacheDataSourceFactory implements DataSource.Factory {
         this.context = context;
         this.maxCacheBytes = maxCacheBytes;
         this.maxFileBytes = maxFileBytes;
-        c0.y_2 ksf = new c0.y_2(context, 3);
-        C0.g_2 factory = new C0.g_2((Context) ksf.c, (Map) ksf.d, ksf.a, (c0.g_2) ksf.e, ksf.b);
+        BandwidthMeterBuilderDefaults defaults = new BandwidthMeterBuilderDefaults(context, 3);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter(defaults.context, defaults.initialBitrateEstimates, defaults.slidingWindowMaxWeight, defaults.clock, defaults.resetOnNetworkTypeChange);
         this.dataSourceFactory = new DefaultDataSource.Factory(context, upstreamFactory);
-        DefaultDataSource.Factory sourceFactory = this.dataSourceFactory;
-        sourceFactory.transferListener = factory;
+        this.dataSourceFactory.transferListener = bandwidthMeter;
     }
 
     @Override

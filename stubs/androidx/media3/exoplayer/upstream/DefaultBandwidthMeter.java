@@ -1,16 +1,17 @@
 // Stand-in for Media3's DefaultBandwidthMeter (androidx.media3.exoplayer.upstream): estimates network bitrate from transfers.
-package C0;
+package androidx.media3.exoplayer.upstream;
 
 import android.content.Context;
 
+import androidx.media3.common.util.Clock;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.TransferListener;
 
 import java.util.Map;
 
-public final class g_2 implements TransferListener {
-    private final c0.g_2 clock;
+public final class DefaultBandwidthMeter implements TransferListener {
+    private final Clock clock;
     /** The builder's window weight, taken as the milliseconds a measurement spans before it replaces the estimate. */
     private final int windowMs;
     private long windowStart = -1;
@@ -18,8 +19,8 @@ public final class g_2 implements TransferListener {
     /** Bits per second. */
     public volatile long bitrateEstimate;
 
-    public g_2(Context context, Map<Integer, Long> initialEstimates, int windowMs, c0.g_2 clock, boolean resetOnNetworkChange) {
-        Long initial = initialEstimates.get(0);
+    public DefaultBandwidthMeter(Context context, Map<Integer, Long> initialBitrateEstimates, int windowMs, Clock clock, boolean resetOnNetworkTypeChange) {
+        Long initial = initialBitrateEstimates.get(0);
         this.bitrateEstimate = initial != null ? initial : 1_000_000L;
         this.windowMs = windowMs;
         this.clock = clock;
