@@ -16,8 +16,6 @@ import androidx.media3.datasource.cache.SimpleCache;
 
 import java.io.File;
 
-import o1.j0_2;
-
 public final class HlsCacheProvider {
     public static final HlsCacheProvider INSTANCE = new HlsCacheProvider();
     public static SimpleCache cache;
@@ -56,7 +54,7 @@ public final class HlsCacheProvider {
         factory.upstreamDataSourceFactory = upstreamFactory;
         factory.eventListener = stats;
         factory.flags = 3;
-        factory.cacheKeyFactory = new j0_2(scope, 4);
+        factory.cacheKeyFactory = new HlsCacheKeyFactory(scope, 4);
         return factory;
     }
 }

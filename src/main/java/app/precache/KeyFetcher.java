@@ -25,8 +25,6 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import o1.j0_2;
-
 public abstract class KeyFetcher {
 
     public static final ExecutorService ioExecutor = Executors.newSingleThreadExecutor();
@@ -49,7 +47,7 @@ public abstract class KeyFetcher {
         Context applicationContext = context.getApplicationContext();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         SimpleCache cache = hlsCacheProvider.getCache(applicationContext);
-        j0_2 keyFactory = new j0_2(cacheKey, 2);
+        HlsCacheKeyFactory keyFactory = new HlsCacheKeyFactory(cacheKey, 2);
         ByteArrayDataSourceFactory byteArrayDataSourceFactory = body != null ? new ByteArrayDataSourceFactory(body) : null;
         DataSource upstream = byteArrayDataSourceFactory != null ? byteArrayDataSourceFactory.createDataSource() : null;
         // Without a body there is no upstream, so only what is already cached can be read

@@ -61,7 +61,7 @@ public final class PreloadTask implements Runnable {
         // Set before any work so holders of the token can reach the running thread.
         token.worker = thread;
         // Fires after 20 s unless removed when the task finishes
-        g2.a_2 timeout = new g2.a_2(5, token);
+        PreloadTimeout timeout = new PreloadTimeout(5, token);
         PreloadRegistry.mainHandler.postDelayed(timeout, 20000L);
         TransferStats stats = new TransferStats();
         DefaultHttpDataSource.Factory httpFactory = new DefaultHttpDataSource.Factory();

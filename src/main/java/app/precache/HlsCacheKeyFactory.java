@@ -3,18 +3,16 @@
  * request. Kind 4 names a request inside the captured scope the way KeyFetcher names keys, so a key
  * stored by KeyFetcher is found by the player's request for that key's URL.
  */
-package o1;
+package app.precache;
 
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.cache.CacheKeyFactory;
 
-import app.precache.KeyFetcher;
-
-public final class j0_2 implements CacheKeyFactory {
+public final class HlsCacheKeyFactory implements CacheKeyFactory {
     public final Object captured;
     public final int kind;
 
-    public j0_2(Object captured, int kind) {
+    public HlsCacheKeyFactory(Object captured, int kind) {
         this.captured = captured;
         this.kind = kind;
     }

@@ -2,15 +2,13 @@
  * Runnable posted for a captured object, chosen by kind. Kind 5 is the preload timeout: it marks the
  * captured CancelToken as cancelled and interrupts the worker thread recorded on it, if any.
  */
-package g2;
+package app.precache;
 
-import app.precache.CancelToken;
-
-public final class a_2 implements Runnable {
+public final class PreloadTimeout implements Runnable {
     public final int kind;
     public final Object captured;
 
-    public a_2(int kind, Object captured) {
+    public PreloadTimeout(int kind, Object captured) {
         this.kind = kind;
         this.captured = captured;
     }
