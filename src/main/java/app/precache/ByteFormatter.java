@@ -6,8 +6,6 @@ package app.precache;
 
 import app.hotupdate.HotUpdateEngine;
 
-import java.util.Arrays;
-
 public final class ByteFormatter implements kotlin.jvm.functions.Function1 {
     public final int id;
 
@@ -22,11 +20,11 @@ public final class ByteFormatter implements kotlin.jvm.functions.Function1 {
                 byte value = ((Byte) obj).byteValue();
                 // A negative byte still yields two digits because Formatter treats it as unsigned
                 // for %x, so -1 gives ff and 10 gives 0a.
-                return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(value)}, 1));
+                return String.format("%02x", value);
             case 1:
                 byte value2 = ((Byte) obj).byteValue();
                 Object lock = HotUpdateEngine.lock;
-                return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(value2)}, 1));
+                return String.format("%02x", value2);
             default:
                 String str = (String) obj;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "line");

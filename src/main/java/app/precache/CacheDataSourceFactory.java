@@ -42,7 +42,6 @@ public final class CacheDataSourceFactory implements DataSource.Factory {
     @Override
     public CacheDataSource createDataSource() {
         Context context = this.context;
-        long mb = this.maxCacheBytes;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         // The null check repeats inside the class lock, so only a thread that still finds it null
         // builds the cache. A later factory with a different maxCacheBytes reuses the existing
@@ -50,7 +49,7 @@ public final class CacheDataSourceFactory implements DataSource.Factory {
         if (AppHelpers.cache == null) {
             synchronized (AppHelpers.class) {
                 if (AppHelpers.cache == null) {
-                    AppHelpers.cache = new SimpleCache(new File(context.getCacheDir(), "betterPlayerCache"), new LeastRecentlyUsedCacheEvictor(mb), new StandaloneDatabaseProvider(context));
+                    AppHelpers.cache = new SimpleCache(new File(context.getCacheDir(), "betterPlayerCache"), new LeastRecentlyUsedCacheEvictor(this.maxCacheBytes), new StandaloneDatabaseProvider(context));
                 }
             }
         }

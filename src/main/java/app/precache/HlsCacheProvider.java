@@ -25,8 +25,7 @@ public final class HlsCacheProvider {
      * matters only on that first call.
      */
     public final synchronized SimpleCache getCache(Context context) {
-        SimpleCache instance;
-        instance = cache;
+        SimpleCache instance = cache;
         if (instance == null) {
             instance = new SimpleCache(new File(context.getCacheDir(), "betterPlayerHlsSegments"),
                     new LeastRecentlyUsedCacheEvictor(1073741824L),

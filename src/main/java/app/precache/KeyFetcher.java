@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,20 +32,19 @@ public abstract class KeyFetcher {
     public static void storeKey(Context context, String scope, String url, byte[] key) throws IOException, NoSuchAlgorithmException {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         if (key.length != 16) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
         fetchKey(context, scope, url, key);
     }
 
     public static byte[] fetchKey(Context context, String scope, String url, byte[] body) throws IOException, NoSuchAlgorithmException {
         if (scope.length() <= 0) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
         String cacheKey = computeCacheKey(scope, url);
-        HlsCacheProvider hlsCacheProvider = HlsCacheProvider.INSTANCE;
         Context applicationContext = context.getApplicationContext();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-        SimpleCache cache = hlsCacheProvider.getCache(applicationContext);
+        SimpleCache cache = HlsCacheProvider.INSTANCE.getCache(applicationContext);
         HlsCacheKeyFactory keyFactory = new HlsCacheKeyFactory(cacheKey, 2);
         ByteArrayDataSourceFactory byteArrayDataSourceFactory = body != null ? new ByteArrayDataSourceFactory(body) : null;
         DataSource upstream = byteArrayDataSourceFactory != null ? byteArrayDataSourceFactory.createDataSource() : null;
@@ -55,10 +53,9 @@ public abstract class KeyFetcher {
         CacheDataSource dataSource = new CacheDataSource(cache, upstream, new FileDataSource(false), sink, keyFactory, 1, null);
         try {
             try {
-                Map headers = Collections.emptyMap();
                 Uri uri = Uri.parse(url);
                 AppHelpers.requireSet(uri, "The uri must be set.");
-                dataSource.open(new DataSpec(uri, 0L, 1, null, headers, 0L, -1L, null, 0, null));
+                dataSource.open(new DataSpec(uri, 0L, 1, null, Collections.emptyMap(), 0L, -1L, null, 0, null));
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(16);
                 // One byte more than a key, so an oversized entry is detected
                 byte[] buffer = new byte[17];
@@ -103,7 +100,7 @@ public abstract class KeyFetcher {
             }
         }
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-        byte[] bytes = (scope + "\u0000" + ((Object) builder.build())).getBytes(kotlin.text.Charsets.UTF_8);
+        byte[] bytes = (scope + "\u0000" + builder.build()).getBytes(kotlin.text.Charsets.UTF_8);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         byte[] digest = messageDigest.digest(bytes);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");

@@ -57,9 +57,8 @@ public final class PreloadTask implements Runnable {
         long budget = this.budgetBytes;
         String key = this.key;
         MethodChannel.Result result = this.result;
-        Thread thread = Thread.currentThread();
         // Set before any work so holders of the token can reach the running thread.
-        token.worker = thread;
+        token.worker = Thread.currentThread();
         // Fires after 20 s unless removed when the task finishes
         PreloadTimeout timeout = new PreloadTimeout(5, token);
         PreloadRegistry.mainHandler.postDelayed(timeout, 20000L);
@@ -81,16 +80,15 @@ public final class PreloadTask implements Runnable {
 
         try {
             if (dataSource == null) {
-                throw new IllegalStateException("Cache unavailable".toString());
+                throw new IllegalStateException("Cache unavailable");
             }
             // Stays the status when cancellation was requested before any request is opened.
             status = "cancelled";
             if (!cancelled.get()) {
-                Map emptyMap = Collections.emptyMap();
                 AppHelpers.requireSet(uri, "The uri must be set.");
                 // The loop treats -1 as an unknown length, which then ends only on end of stream,
                 // budget or cancellation.
-                long length = dataSource.open(new DataSpec(uri, 0L, 1, null, emptyMap, 0L, -1L, null, 0, null));
+                long length = dataSource.open(new DataSpec(uri, 0L, 1, null, Collections.emptyMap(), 0L, -1L, null, 0, null));
                 byte[] buffer = new byte[8192];
                 long totalRead = 0;
                 String outcome;
@@ -118,7 +116,7 @@ public final class PreloadTask implements Runnable {
                     if (read == -1) {
                         break;
                     }
-                    totalRead += (long) read;
+                    totalRead += read;
                 }
                 // A cancellation seen after the loop keeps the status "cancelled"
                 if (!cancelled.get()) {
