@@ -16,6 +16,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.collection.ArrayMap;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.f0_2;
 import androidx.fragment.app.k0_2;
@@ -215,7 +217,7 @@ public final class DispatchTask implements Runnable {
                 Fragment inFragment = inOperation.c;
                 Fragment outFragment = outOperation.c;
                 boolean isPop = transition.o;
-                s.f_2 sharedElements = transition.n;
+                ArrayMap<String, View> sharedElements = transition.n;
                 k0_2 impl = f0_2.a;
                 Intrinsics.checkNotNullParameter(inFragment, "inFragment");
                 Intrinsics.checkNotNullParameter(outFragment, "outFragment");

@@ -13,6 +13,7 @@ import android.graphics.*;
 import android.os.*;
 import android.view.*;
 import android.widget.FrameLayout;
+import androidx.collection.ArrayMap;
 import androidx.fragment.app.*;
 import app.channel.ChannelHolder;
 import app.common.ResultFuture;
@@ -119,8 +120,8 @@ public class DispatchTaskTest {
             public SharedElementCallback getEnterTransitionCallback() { seen.add(this); return null; }
         }
         F in = new F(), out = new F();
-        run(new t0_2(in), new t0_2(out), new n_2(true, new s.f_2()), 2);
-        run(new t0_2(in), new t0_2(out), new n_2(false, new s.f_2()), 2);
+        run(new t0_2(in), new t0_2(out), new n_2(true, new ArrayMap<>()), 2);
+        run(new t0_2(in), new t0_2(out), new n_2(false, new ArrayMap<>()), 2);
         assertEquals(List.of(out, in), seen);
 
         FrameLayout root = new FrameLayout(act);
