@@ -18,11 +18,11 @@ import android.view.ViewGroup;
 
 import androidx.collection.ArrayMap;
 
+import androidx.fragment.app.DefaultSpecialEffectsController.AnimationEffect;
+import androidx.fragment.app.DefaultSpecialEffectsController.TransitionEffect;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.k0_2;
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.FragmentTransitionImpl;
+import androidx.fragment.app.SpecialEffectsController.Operation;
 
 import app.audio.AudioWorker;
 import app.audio.PostRunnable;
@@ -200,25 +200,24 @@ public final class DispatchTask implements Runnable {
             case 1: {
                 ViewGroup viewGroup = (ViewGroup) this.target;
                 View view = (View) this.argument;
-                androidx.fragment.app.d_2 effect = (androidx.fragment.app.d_2) this.payload;
+                AnimationEffect effect = (AnimationEffect) this.payload;
                 Intrinsics.checkNotNullParameter(viewGroup, "$container");
                 Intrinsics.checkNotNullParameter(effect, "this$0");
                 // endViewTransition ends the container's hold on the view for the transition, and
                 // only after that is the effect passed on.
                 viewGroup.endViewTransition(view);
-                effect.c.a.c(effect);
+                effect.animationInfo.operation.completeEffect(effect);
                 return;
             }
             case 2: {
-                t0_2 inOperation = (t0_2) this.target;
-                t0_2 outOperation = (t0_2) this.argument;
-                androidx.fragment.app.n_2 transition = (androidx.fragment.app.n_2) this.payload;
+                Operation inOperation = (Operation) this.target;
+                Operation outOperation = (Operation) this.argument;
+                TransitionEffect transition = (TransitionEffect) this.payload;
                 Intrinsics.checkNotNullParameter(transition, "this$0");
-                Fragment inFragment = inOperation.c;
-                Fragment outFragment = outOperation.c;
-                boolean isPop = transition.o;
-                ArrayMap<String, View> sharedElements = transition.n;
-                k0_2 impl = f0_2.a;
+                Fragment inFragment = inOperation.fragment;
+                Fragment outFragment = outOperation.fragment;
+                boolean isPop = transition.isPop;
+                ArrayMap<String, View> sharedElements = transition.lastInViews;
                 Intrinsics.checkNotNullParameter(inFragment, "inFragment");
                 Intrinsics.checkNotNullParameter(outFragment, "outFragment");
                 Intrinsics.checkNotNullParameter(sharedElements, "sharedElements");
@@ -232,14 +231,14 @@ public final class DispatchTask implements Runnable {
                 }
             }
             case 3: {
-                m0_2 impl = (m0_2) this.target;
+                FragmentTransitionImpl impl = (FragmentTransitionImpl) this.target;
                 View view = (View) this.argument;
                 Rect rect = (Rect) this.payload;
-                // The null checks come before m0_2.b, so a missing impl or epicenter rect fails
-                // right away with the parameter name instead of inside the call.
+                // The null checks come before getBoundsOnScreen, so a missing impl or epicenter
+                // rect fails right away with the parameter name instead of inside the call.
                 Intrinsics.checkNotNullParameter(impl, "$impl");
                 Intrinsics.checkNotNullParameter(rect, "$lastInEpicenterRect");
-                m0_2.b(view, rect);
+                impl.getBoundsOnScreen(view, rect);
                 return;
             }
             case 4: {

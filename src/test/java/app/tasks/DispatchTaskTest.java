@@ -108,8 +108,8 @@ public class DispatchTaskTest {
         box.addView(v);
         box.startViewTransition(v);
         box.removeView(v);
-        t0_2 op = new t0_2(new Fragment());
-        d_2 effect = new d_2(new AnimationInfo(op));
+        SpecialEffectsController.Operation op = new SpecialEffectsController.Operation(new Fragment());
+        DefaultSpecialEffectsController.AnimationEffect effect = new DefaultSpecialEffectsController.AnimationEffect(new DefaultSpecialEffectsController.AnimationInfo(op));
         op.effects.add(effect);
         run(box, v, effect, 1);
         assertNull(v.getParent());
@@ -120,8 +120,8 @@ public class DispatchTaskTest {
             public SharedElementCallback getEnterTransitionCallback() { seen.add(this); return null; }
         }
         F in = new F(), out = new F();
-        run(new t0_2(in), new t0_2(out), new n_2(true, new ArrayMap<>()), 2);
-        run(new t0_2(in), new t0_2(out), new n_2(false, new ArrayMap<>()), 2);
+        run(new SpecialEffectsController.Operation(in), new SpecialEffectsController.Operation(out), new DefaultSpecialEffectsController.TransitionEffect(true, new ArrayMap<>()), 2);
+        run(new SpecialEffectsController.Operation(in), new SpecialEffectsController.Operation(out), new DefaultSpecialEffectsController.TransitionEffect(false, new ArrayMap<>()), 2);
         assertEquals(List.of(out, in), seen);
 
         FrameLayout root = new FrameLayout(act);
@@ -132,7 +132,7 @@ public class DispatchTaskTest {
         act.setContentView(root);
         shadowOf(Looper.getMainLooper()).idle();
         Rect r = new Rect();
-        run(f0_2.a, v, r, 3);
+        run(FragmentTransition.PLATFORM_IMPL, v, r, 3);
         int[] at = new int[2];
         root.getLocationOnScreen(at);
         assertEquals(new Rect(at[0] + 10, at[1] + 5, at[0] + 40, at[1] + 25), r);

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX Fragment's FragmentTransitionCompat21: the transition implementation on the platform's own transitions.
 package androidx.fragment.app;
 
-public class k0_2 extends m0_2 {
+public class FragmentTransitionCompat21 extends FragmentTransitionImpl {
 }

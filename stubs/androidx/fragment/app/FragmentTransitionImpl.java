@@ -4,10 +4,10 @@ package androidx.fragment.app;
 import android.graphics.Rect;
 import android.view.View;
 
-public class m0_2 {
+public abstract class FragmentTransitionImpl {
 
     /** Writes the view's bounds on screen into rect; a view not attached to a window leaves rect as it is. */
-    public static void b(View view, Rect rect) {
+    public void getBoundsOnScreen(View view, Rect rect) {
         if (!view.isAttachedToWindow()) {
             return;
         }
