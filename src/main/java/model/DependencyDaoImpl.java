@@ -26,7 +26,8 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -114,10 +115,10 @@ public final class DependencyDaoImpl
                     throw new IllegalStateException(e);
                 }
             }
-            this.database = new B_2();
+            this.database = new MutableLiveData();
             this.holder = new ResultFuture();
-            // Must come after both slots are assigned, because setState casts database to B_2 and
-            // holder to ResultFuture.
+            // Must come after both slots are assigned, because setState casts database to
+            // MutableLiveData and holder to ResultFuture.
             setState(Operation.IN_PROGRESS);
             return;
         }
@@ -353,17 +354,17 @@ public final class DependencyDaoImpl
     }
 
     public final void setState(OperationState state) {
-        B_2 liveData = (B_2) this.database;
+        MutableLiveData liveData = (MutableLiveData) this.database;
         boolean wasNotSet;
         // The check and the write happen under the same lock, so two concurrent callers cannot
         // both see the slot as empty.
-        synchronized (liveData.a) {
-            wasNotSet = liveData.d == androidx.lifecycle.z_2.h;
-            liveData.d = state;
+        synchronized (liveData.mDataLock) {
+            wasNotSet = liveData.mPendingData == LiveData.NOT_SET;
+            liveData.mPendingData = state;
         }
         // Only schedule delivery when no earlier value is still pending
         if (wasNotSet) {
-            TaskExecutor.getInstance().post(liveData.g);
+            TaskExecutor.getInstance().post(liveData.mPostValueRunnable);
         }
         // Only success and failure complete the future; any other state just updates the
         // observable value.

@@ -10,7 +10,7 @@ import android.text.*;
 import android.text.method.*;
 import android.view.inputmethod.*;
 import android.widget.EditText;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 import app.common.ResultFuture;
 import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
@@ -45,13 +45,13 @@ public class ModelTest {
     @Test
     public void operationStateDeliveredOnMainThreadAndCompletesFuture() throws Exception {
         DependencyDaoImpl op = new DependencyDaoImpl(10), failing = new DependencyDaoImpl(10);
-        B_2 live = (B_2) op.database;
-        assertSame(Operation.IN_PROGRESS, live.d);
+        MutableLiveData live = (MutableLiveData) op.database;
+        assertSame(Operation.IN_PROGRESS, live.mPendingData);
         SuccessState done = new SuccessState();
         op.setState(done);
-        assertNotSame(done, live.e);
+        assertNotSame(done, live.mData);
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(done, live.e);
+        assertSame(done, live.mData);
         assertSame(done, ((ResultFuture) op.holder).get());
         IOException error = new IOException();
         failing.setState(new FailureState(error));
