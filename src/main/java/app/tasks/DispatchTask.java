@@ -665,7 +665,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 25:
-                KeyEmbedderResponder.a((KeyEmbedderResponder) this.target, (KeyboardMap.KeyPair) this.argument, (KeyEvent) this.payload);
+                KeyEmbedderResponder.synthesizeKeyUp((KeyEmbedderResponder) this.target, (KeyboardMap.KeyPair) this.argument, (KeyEvent) this.payload);
                 return;
             default: {
                 // Runs the holder's call on this thread and posts the Boolean result, or the

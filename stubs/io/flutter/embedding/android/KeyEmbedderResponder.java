@@ -32,7 +32,7 @@ public class KeyEmbedderResponder {
     }
 
     /** Synthesizes the release of the key pair at the event's time: the key is no longer pressed. */
-    public static void a(KeyEmbedderResponder responder, KeyboardMap.KeyPair key, KeyEvent event) {
+    public static void synthesizeKeyUp(KeyEmbedderResponder responder, KeyboardMap.KeyPair key, KeyEvent event) {
         responder.pressingRecords.remove(key.physicalKey);
         responder.framework.accept(new KeyData(false, event.getEventTime() * 1000, key.physicalKey, key.logicalKey));
     }
