@@ -60,14 +60,12 @@ import app.hotupdate.RestartException;
 import app.hotupdate.TaggedFunction;
 
 import app.session.KeyCallbackInfo;
-import app.session.KeyConstants;
 import app.input.KeyEventHolder;
 import app.input.KeyEventRecord;
 import app.input.KeyEventSink;
 import app.input.KeyHandler;
 import app.input.KeyRouteTask;
 import app.input.KeyRouter;
-import app.session.KeyRoutes;
 
 import app.items.ItemHelper;
 import app.items.ItemList;
@@ -76,7 +74,6 @@ import app.items.NavigationItem;
 import app.jobs.TaskHolder;
 
 import app.media.AudioPlayerCallback;
-import app.common.CommonUtil;
 
 import app.mediaplayer.MediaPlayerHolder;
 
@@ -119,7 +116,6 @@ import io.flutter.embedding.android.KeyboardMap;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CancellationException;
@@ -159,13 +155,12 @@ public final class DispatchTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.kind;
         // reschedule is only read by kind 21, and argumentMap only by kind 22. argumentMap stays
         // null unless the call's arguments are a Map.
         boolean reschedule = true;
         Map argumentMap = null;
         // The kind selects which deferred action runs with the three stored objects.
-        switch (i) {
+        switch (this.kind) {
             case 0: {
                 EmojiLoader emojiLoader = (EmojiLoader) this.target;
                 ResultFuture resultFuture = (ResultFuture) this.argument;
@@ -174,22 +169,22 @@ public final class DispatchTask implements Runnable {
                 // NullPointerException here, before any work is done.
                 emojiLoader.getClass();
                 try {
-                    FontProviderRequest fetchProvider = AppHelpers.createFontConfig(emojiLoader.config);
+                    FontProviderRequest fontConfig = AppHelpers.createFontConfig(emojiLoader.config);
                     // A null config means no font provider is available. Throwing sends control to
                     // the catch, which fails the future and shuts the executor down itself,
                     // because the ShutdownCallback that would otherwise do so may never have been
                     // registered.
-                    if (fetchProvider == null) {
+                    if (fontConfig == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    FontProviderState fontProviderState = (FontProviderState) fetchProvider.state;
+                    FontProviderState fontProviderState = fontConfig.state;
                     synchronized (fontProviderState.lock) {
                         fontProviderState.executor = threadPoolExecutor;
                     }
                     // From here on the ShutdownCallback owns the executor's shutdown: it shuts the
                     // executor down after forwarding either the result or the exception to
                     // resultFuture.
-                    fetchProvider.state.setCallback(new ShutdownCallback(resultFuture, threadPoolExecutor));
+                    fontConfig.state.setCallback(new ShutdownCallback(resultFuture, threadPoolExecutor));
                     return;
                 } catch (Throwable th) {
                     resultFuture.setException(th);
@@ -245,7 +240,6 @@ public final class DispatchTask implements Runnable {
                 CompletableTask completableTask = (CompletableTask) this.target;
                 Runnable runnable = (Runnable) this.argument;
                 Object result = this.payload;
-                int sdkInt = CommonUtil.sdkInt;
                 try {
                     // If the task was already cancelled, neither the runnable nor the set runs, so
                     // cancelling before execution means the runnable never executes. Otherwise the
@@ -264,7 +258,6 @@ public final class DispatchTask implements Runnable {
                 PendingTask input = (PendingTask) this.target;
                 CompletableTask output = (CompletableTask) this.argument;
                 TaskFunction function = (TaskFunction) this.payload;
-                int sdkInt = CommonUtil.sdkInt;
                 Object value;
                 Throwable failure;
                 try {
@@ -345,9 +338,9 @@ public final class DispatchTask implements Runnable {
                 // throws NullPointerException when unboxed, and a sink that is not a PlayerHost
                 // fails the cast.
                 PlayerEventSink playerEventSink = resultHolder.owner.sink;
-                int intValue = (Integer) pair.first;
+                int windowIndex = (Integer) pair.first;
                 FragmentEntry fragmentEntry = (FragmentEntry) pair.second;
-                ((PlayerHost) playerEventSink).reportError(intValue, fragmentEntry, exception);
+                ((PlayerHost) playerEventSink).reportError(windowIndex, fragmentEntry, exception);
                 return;
             }
             case 8: {
@@ -357,9 +350,9 @@ public final class DispatchTask implements Runnable {
                 // Unpacks the pair the same way as kind 7, but forwards an AudioEvent through
                 // reportEvent instead of an exception through reportError.
                 PlayerEventSink playerEventSink = resultHolder.owner.sink;
-                int intValue = (Integer) pair.first;
+                int windowIndex = (Integer) pair.first;
                 FragmentEntry fragmentEntry = (FragmentEntry) pair.second;
-                ((PlayerHost) playerEventSink).reportEvent(intValue, fragmentEntry, audioEvent);
+                ((PlayerHost) playerEventSink).reportEvent(windowIndex, fragmentEntry, audioEvent);
                 return;
             }
             case 9: {
@@ -367,7 +360,6 @@ public final class DispatchTask implements Runnable {
                 androidx.media3.common.Format item = (androidx.media3.common.Format) this.argument;
                 CallbackEntry callbackEntry = (CallbackEntry) this.payload;
                 PlayerHolder playerHolder = (PlayerHolder) mediaPlayerHolder.playerHolder;
-                int sdkInt = CommonUtil.sdkInt;
                 PlayerState state = playerHolder.state;
                 state.getClass();
                 PlayerHost playerHost = (PlayerHost) state.host;
@@ -385,7 +377,6 @@ public final class DispatchTask implements Runnable {
                 AudioPlayerCallback audioPlayerCallback = (AudioPlayerCallback) this.payload;
                 // Flushes and releases the track, posts a callback to the handler, and then drops
                 // one reference to AudioWorker's shared executor.
-                Object obj = AudioWorker.LOCK;
                 try {
                     audioTrack.flush();
                     audioTrack.release();
@@ -398,9 +389,9 @@ public final class DispatchTask implements Runnable {
                     synchronized (AudioWorker.LOCK) {
                         AudioWorker.refCount--;
                         if (AudioWorker.refCount == 0) {
-                            ExecutorService executorService2 = AudioWorker.sharedExecutor;
-                            executorService2.getClass();
-                            executorService2.shutdown();
+                            ExecutorService executorService = AudioWorker.sharedExecutor;
+                            executorService.getClass();
+                            executorService.shutdown();
                             AudioWorker.sharedExecutor = null;
                         }
                     }
@@ -447,7 +438,7 @@ public final class DispatchTask implements Runnable {
                 SessionHolder sessionHolder = (SessionHolder) this.target;
                 String name = (String) this.argument;
                 SessionRequest sessionRequest = (SessionRequest) this.payload;
-                SessionConfig sessionConfig = (SessionConfig) sessionHolder.parent.config;
+                SessionConfig sessionConfig = sessionHolder.parent.config;
                 // The name is stored on the config before anything else, so rebuild sees it even
                 // when the request has no result.
                 sessionConfig.name = name;
@@ -459,8 +450,7 @@ public final class DispatchTask implements Runnable {
                     SessionRegistry sessionRegistry = sessionBuilder.registry;
                     int id = sessionRequest.getId();
                     SessionTrack sessionTrack = sessionRegistry.tracks;
-                    Integer key = id;
-                    sessionTrack.results.put(key, sessionResult);
+                    sessionTrack.results.put(id, sessionResult);
                     sessionBuilder.dirty = true;
                 }
                 sessionBuilder.rebuild();
@@ -468,12 +458,12 @@ public final class DispatchTask implements Runnable {
             }
             case 14: {
                 StreamWriter streamWriter = (StreamWriter) this.target;
-                byte[] bArr = (byte[]) this.argument;
+                byte[] bytes = (byte[]) this.argument;
                 streamWriter.getClass();
                 // Writes the whole array to the output stream. A write failure is caught here and
                 // not rethrown, so the task always ends normally after a failed write.
                 try {
-                    streamWriter.out.write(bArr);
+                    streamWriter.out.write(bytes);
                 } catch (Exception e) {
                     if (!streamWriter.session.closed) {
                         streamWriter.session.stream.getClass();
@@ -485,8 +475,7 @@ public final class DispatchTask implements Runnable {
                 MediaEventHolder mediaEventHolder = (MediaEventHolder) this.target;
                 androidx.media3.common.Format item = (androidx.media3.common.Format) this.argument;
                 CallbackEntry callbackEntry = (CallbackEntry) this.payload;
-                PlaybackListener playbackListener = (PlaybackListener) mediaEventHolder.owner;
-                int sdkInt = CommonUtil.sdkInt;
+                PlaybackListener playbackListener = mediaEventHolder.owner;
                 PlayerState state = ((PlayerHolder) playbackListener).state;
                 // The new item is stored on the player state before listeners are notified, so a
                 // listener that reads the state sees it. The event uses 1017 with runnable flag 0,
@@ -500,7 +489,6 @@ public final class DispatchTask implements Runnable {
             case 17: {
                 KeyHandler keyHandler = (KeyHandler) this.target;
                 Runnable runnable = (Runnable) this.payload;
-                KeyRoutes routes = KeyHandler.ROUTES;
                 keyHandler.getClass();
                 // Only the payload runnable runs, on whatever thread executes this task; argument
                 // is not read in this kind.
@@ -533,7 +521,6 @@ public final class DispatchTask implements Runnable {
                 KeyHandler keyHandler = (KeyHandler) this.target;
                 KeyEventSink keyEventSink = (KeyEventSink) this.argument;
                 KeyCallbackInfo keyCallbackInfo = (KeyCallbackInfo) this.payload;
-                int mode = KeyConstants.MODE;
                 // Delivery is skipped once the handler is closed, so a callback that was queued
                 // before close is dropped without notice.
                 if (!keyHandler.isClosed()) {
@@ -554,7 +541,6 @@ public final class DispatchTask implements Runnable {
                 WorkerService workerService = (WorkerService) this.target;
                 Future future = (PendingTask) this.argument;
                 WorkerRequest workerRequest = (WorkerRequest) this.payload;
-                String tag = WorkerService.TAG;
                 workerService.getClass();
                 try {
                     // future.get blocks this thread until the worker's future completes, and its
@@ -574,7 +560,7 @@ public final class DispatchTask implements Runnable {
                         workerService.removeRequest(workSpecId);
                     }
                     Logger.get().debug(WorkerService.TAG, WorkerService.class.getSimpleName() + " " + workSpecId + " executed; reschedule = " + reschedule);
-                    for (WorkerListener workerListener : (ArrayList<WorkerListener>) workerService.listeners) {
+                    for (WorkerListener workerListener : workerService.listeners) {
                         workerListener.onExecuted(workId, reschedule);
                     }
                 }
@@ -592,15 +578,13 @@ public final class DispatchTask implements Runnable {
                     if (Intrinsics.areEqual(method, "status")) {
                         response = HotUpdateEngine.getStatus();
                     } else if (Intrinsics.areEqual(method, "confirm")) {
-                        Object engine = HotUpdateEngine.INSTANCE;
-                        String compiledPatchId = (String) methodCall.argument("compiledPatchId");
+                        String compiledPatchId = methodCall.argument("compiledPatchId");
                         // A missing patch id is passed to confirm as an empty string, never as
                         // null.
                         String compiledId = compiledPatchId == null ? "" : compiledPatchId;
-                        String resourcePatchId = (String) methodCall.argument("resourcePatchId");
+                        String resourcePatchId = methodCall.argument("resourcePatchId");
                         response = HotUpdateEngine.markHealthy(compiledId, resourcePatchId != null ? resourcePatchId : "");
                     } else {
-                        Object engine = HotUpdateEngine.INSTANCE;
                         Object arguments = methodCall.arguments;
                         // Arguments that are not a Map, including null, are replaced by the empty
                         // map before update is called.
@@ -650,14 +634,8 @@ public final class DispatchTask implements Runnable {
                     if (failure == null || (code = failure.code) == null) {
                         code = "internal_error";
                     }
-                    Throwable error;
-                    if (isUpdateFailure) {
-                        error = (RestartException) exception;
-                    } else {
-                        error = null;
-                    }
                     String message;
-                    if (error == null || (message = error.getMessage()) == null) {
+                    if (failure == null || (message = failure.getMessage()) == null) {
                         message = "Hot update operation failed";
                     }
                     result.error(code, message, null);

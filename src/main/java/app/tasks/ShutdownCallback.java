@@ -21,26 +21,22 @@ public final class ShutdownCallback extends ResultFuture {
 
    @Override
    public final void setException(Throwable throwable) {
-      ThreadPoolExecutor executor = this.executor;
-
       // The finally block shuts the executor down even if the delegate throws while taking the
       // exception; setResult works the same way.
       try {
          this.delegate.setException(throwable);
       } finally {
-         executor.shutdown();
+         this.executor.shutdown();
       }
 
    }
 
    @Override
    public final void setResult(EmojiResult result) {
-      ThreadPoolExecutor executor = this.executor;
-
       try {
          this.delegate.setResult(result);
       } finally {
-         executor.shutdown();
+         this.executor.shutdown();
       }
 
    }
