@@ -125,12 +125,12 @@ public final class DependencyDaoImpl
     }
 
     /**
-     * Stores both slots unchecked; callers must pass objects matching the methods used for kind i.
+     * Stores both slots unchecked; callers must pass objects matching the methods used for kind.
      */
-    public DependencyDaoImpl(Object obj, Object obj2, int i) {
-        kind = i;
-        database = obj;
-        holder = obj2;
+    public DependencyDaoImpl(Object database, Object holder, int kind) {
+        this.kind = kind;
+        this.database = database;
+        this.holder = holder;
     }
 
     public DependencyDaoImpl(Target target) {
@@ -245,10 +245,10 @@ public final class DependencyDaoImpl
      * The value must be non-null; the key is written to the map and then removed from the holder
      * list, so it appears in at most one of them afterwards.
      */
-    public final void putValue(Object obj, String str) {
-        Objects.requireNonNull(obj);
-        ((Map) this.database).put(str, obj);
-        ((List) this.holder).remove(str);
+    public final void putValue(Object value, String key) {
+        Objects.requireNonNull(value);
+        ((Map) this.database).put(key, value);
+        ((List) this.holder).remove(key);
     }
 
     /**
@@ -256,31 +256,31 @@ public final class DependencyDaoImpl
      * calling the binarizer again.
      */
     public final BitMatrix getBinaryBitmap() throws NotFoundException {
-        if (((BitMatrix) this.holder) == null) {
+        if (this.holder == null) {
             this.holder = ((Binarizer) this.database).getBlackMatrix();
         }
         return (BitMatrix) this.holder;
     }
 
     /**
-     * Returns the work_spec_id of every dependency row whose prerequisite is str, keeping null ids
-     * as null elements; no rows gives an empty list.
+     * Returns the work_spec_id of every dependency row whose prerequisite is prerequisiteId,
+     * keeping null ids as null elements; no rows gives an empty list.
      */
-    public final ArrayList getPrerequisiteIds(String str) {
+    public final ArrayList getPrerequisiteIds(String prerequisiteId) {
         Query query = Query.acquire(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?");
-        if (str == null) {
+        if (prerequisiteId == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, prerequisiteId);
         }
         ((Database) this.database).checkAccess();
         Cursor cursor = SqlUtils.query((Database) this.database, query);
         try {
-            ArrayList arrayList = new ArrayList(cursor.getCount());
+            ArrayList workSpecIds = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
-                arrayList.add(cursor.isNull(0) ? null : cursor.getString(0));
+                workSpecIds.add(cursor.isNull(0) ? null : cursor.getString(0));
             }
-            return arrayList;
+            return workSpecIds;
         } finally {
             cursor.close();
             query.release();
@@ -294,16 +294,16 @@ public final class DependencyDaoImpl
     }
 
     /**
-     * The SQL yields 1 when no prerequisite of str is in a work spec whose state is not 2; with
-     * one such prerequisite the count is 1, the expression 0, and the method returns false.
+     * The SQL yields 1 when no prerequisite of workSpecId is in a work spec whose state is not 2;
+     * with one such prerequisite the count is 1, the expression 0, and the method returns false.
      */
-    public final boolean hasNoUnfinishedPrerequisites(String str) {
+    public final boolean hasNoUnfinishedPrerequisites(String workSpecId) {
         boolean result = true;
         Query query = Query.acquire(1, "SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)");
-        if (str == null) {
+        if (workSpecId == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, workSpecId);
         }
         ((Database) this.database).checkAccess();
         Cursor cursor = SqlUtils.query((Database) this.database, query);
@@ -347,7 +347,7 @@ public final class DependencyDaoImpl
         List list = (List) this.holder;
         if (list != null) {
             if (!list.isEmpty()) {
-                return (Manifest) manifest.copy((List) this.holder);
+                return (Manifest) manifest.copy(list);
             }
         }
         return manifest;
@@ -369,7 +369,7 @@ public final class DependencyDaoImpl
         // Only success and failure complete the future; any other state just updates the
         // observable value.
         if (state instanceof SuccessState) {
-            ((ResultFuture) this.holder).set((SuccessState) state);
+            ((ResultFuture) this.holder).set(state);
         } else if (state instanceof FailureState) {
             FailureState failure = (FailureState) state;
             ((ResultFuture) this.holder).setException(failure.error);

@@ -40,7 +40,7 @@ public final class Preference {
         int hashCode = this.key.hashCode() * 31;
         Long value = this.value;
         if (value == null) {
-            return hashCode + 0;
+            return hashCode;
         }
         return hashCode + value.hashCode();
     }
