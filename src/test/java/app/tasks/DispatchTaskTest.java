@@ -15,6 +15,10 @@ import android.view.*;
 import android.widget.FrameLayout;
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.*;
+import androidx.fragment.app.DefaultSpecialEffectsController.AnimationEffect;
+import androidx.fragment.app.DefaultSpecialEffectsController.AnimationInfo;
+import androidx.fragment.app.DefaultSpecialEffectsController.TransitionEffect;
+import androidx.fragment.app.SpecialEffectsController.Operation;
 import app.channel.ChannelHolder;
 import app.common.ResultFuture;
 import app.concurrent.*;
@@ -108,8 +112,8 @@ public class DispatchTaskTest {
         box.addView(v);
         box.startViewTransition(v);
         box.removeView(v);
-        SpecialEffectsController.Operation op = new SpecialEffectsController.Operation(new Fragment());
-        DefaultSpecialEffectsController.AnimationEffect effect = new DefaultSpecialEffectsController.AnimationEffect(new DefaultSpecialEffectsController.AnimationInfo(op));
+        Operation op = new Operation(new Fragment());
+        AnimationEffect effect = new AnimationEffect(new AnimationInfo(op));
         op.effects.add(effect);
         run(box, v, effect, 1);
         assertNull(v.getParent());
@@ -120,8 +124,8 @@ public class DispatchTaskTest {
             public SharedElementCallback getEnterTransitionCallback() { seen.add(this); return null; }
         }
         F in = new F(), out = new F();
-        run(new SpecialEffectsController.Operation(in), new SpecialEffectsController.Operation(out), new DefaultSpecialEffectsController.TransitionEffect(true, new ArrayMap<>()), 2);
-        run(new SpecialEffectsController.Operation(in), new SpecialEffectsController.Operation(out), new DefaultSpecialEffectsController.TransitionEffect(false, new ArrayMap<>()), 2);
+        run(new Operation(in), new Operation(out), new TransitionEffect(true, new ArrayMap<>()), 2);
+        run(new Operation(in), new Operation(out), new TransitionEffect(false, new ArrayMap<>()), 2);
         assertEquals(List.of(out, in), seen);
 
         FrameLayout root = new FrameLayout(act);
