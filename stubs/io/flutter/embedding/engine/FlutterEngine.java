@@ -3,6 +3,7 @@ package io.flutter.embedding.engine;
 
 import android.content.Context;
 
+import io.flutter.FlutterInjector;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.plugins.PluginRegistry;
 
@@ -12,7 +13,7 @@ public class FlutterEngine {
     private final PluginRegistry plugins;
 
     public FlutterEngine(Context context) {
-        this.flutterJNI = Z3.b_2.instance().flutterJniFactory.provideFlutterJNI();
+        this.flutterJNI = FlutterInjector.instance().getFlutterJNIFactory().provideFlutterJNI();
         this.dartExecutor = new DartExecutor(flutterJNI, context.getAssets());
         this.plugins = new PluginRegistry(dartExecutor);
     }

@@ -28,6 +28,7 @@ import kotlin.io.CloseableKt;
 
 import kotlin.collections.CollectionsKt;
 
+import io.flutter.FlutterInjector;
 import io.flutter.embedding.engine.loader.FlutterLoader;
 
 import java.io.BufferedReader;
@@ -237,11 +238,11 @@ public final class HotUpdateApplication extends Application {
                             HotUpdateJniFactory hotUpdateJniFactory = new HotUpdateJniFactory(assets);
                             HotUpdateJni hotUpdateJni = (HotUpdateJni) hotUpdateJniFactory.provideFlutterJNI();
                             FlutterLoader flutterLoader = new HotUpdateFlutterLoader(newCachedThreadPool, patch, hotUpdateJni);
-                            Z3.a_2 builder = new Z3.a_2();
-                            builder.a = flutterLoader;
-                            builder.c = hotUpdateJniFactory;
-                            builder.d = newCachedThreadPool;
-                            Z3.b_2.b(builder.a());
+                            FlutterInjector.Builder builder = new FlutterInjector.Builder();
+                            builder.setFlutterLoader(flutterLoader);
+                            builder.setFlutterJNIFactory(hotUpdateJniFactory);
+                            builder.setExecutorService(newCachedThreadPool);
+                            FlutterInjector.setInstance(builder.build());
                             flutterLoader.startInitialization(HotUpdateEngine.context);
                             Context context = HotUpdateEngine.context;
                             // Point the engine at the patched AOT library when a patch is active.

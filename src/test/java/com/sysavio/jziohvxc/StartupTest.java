@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import app.hotupdate.*;
+import io.flutter.FlutterInjector;
 import io.flutter.embedding.engine.FlutterJNI;
 import java.io.File;
 import java.util.*;
@@ -47,7 +48,7 @@ public class StartupTest {
         MainActivity a = launch();
         assertEquals("hot_update/p1/flutter_assets", jni(a).bundlePath);
         assertEquals(new File(HotUpdateEngine.getPatchRoot(), "p1/libapp.so").getAbsolutePath(), jni(a).appLibrary);
-        assertSame(((HotUpdateJniFactory) Z3.b_2.instance().flutterJniFactory).assets, jni(a).assetManager);
+        assertSame(((HotUpdateJniFactory) FlutterInjector.instance().getFlutterJNIFactory()).assets, jni(a).assetManager);
         assertNotSame(a.getAssets(), jni(a).assetManager);
         assertEquals("p1", state().getString("active"));
         assertTrue(state().getBoolean("trial"));

@@ -3,6 +3,7 @@ package io.flutter.embedding.engine.dart;
 
 import android.content.res.AssetManager;
 
+import io.flutter.FlutterInjector;
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
@@ -25,7 +26,7 @@ public class DartExecutor implements BinaryMessenger {
 
         /** main() of the bundle that the installed FlutterLoader finds. */
         public static DartEntrypoint createDefault() {
-            return new DartEntrypoint(Z3.b_2.instance().flutterLoader.findAppBundlePath(), "main");
+            return new DartEntrypoint(FlutterInjector.instance().flutterLoader().findAppBundlePath(), "main");
         }
     }
 
