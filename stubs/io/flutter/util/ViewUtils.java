@@ -1,4 +1,4 @@
-// Stand-in for Flutter's io.flutter.util.ViewUtils: the view visitor and the instance-of-any-type test (b).
+// Stand-in for Flutter's io.flutter.util.ViewUtils: the view visitor and the instance-of-any-type test (isInstanceOfAny).
 package io.flutter.util;
 
 import android.view.View;
@@ -9,7 +9,7 @@ public final class ViewUtils {
     }
 
     /** True when the view is an instance of one of the types. */
-    public static boolean b(Class[] types, View view) {
+    public static boolean isInstanceOfAny(Class[] types, View view) {
         for (Class type : types) {
             if (type.isInstance(view)) {
                 return true;

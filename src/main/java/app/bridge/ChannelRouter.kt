@@ -107,7 +107,7 @@ class ChannelRouter(
     }
 
     override fun clear() =
-        WebViewFlutterPlugin.a(target as WebViewFlutterPlugin)
+        WebViewFlutterPlugin.clearInstances(target as WebViewFlutterPlugin)
 
     /**
      * The reason argument is ignored; the session is always attached to the target handle.
@@ -119,7 +119,7 @@ class ChannelRouter(
      * Forwards the finalized instance id together with the target messenger.
      */
     override fun onFinalize(id: Long) =
-        WebViewFlutterPlugin.c(target as BinaryMessenger, id)
+        WebViewFlutterPlugin.disposeJavaObject(target as BinaryMessenger, id)
 
     /**
      * Only kinds 0, 2, 5, 7 and 9 are matched explicitly. Every other kind, including the reply
@@ -127,12 +127,12 @@ class ChannelRouter(
      */
     override fun onMessage(o: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
-            0 -> GeneratedAndroidWebView.CustomViewCallbackHostApi.a(target as GeneratedAndroidWebView.CustomViewCallbackHostApi, o, reply)
-            2 -> GeneratedAndroidWebView.DownloadListenerHostApi.a(target as GeneratedAndroidWebView.DownloadListenerHostApi, o, reply)
-            5 -> GeneratedAndroidWebView.GeolocationPermissionsCallbackHostApi.a(target as GeneratedAndroidWebView.GeolocationPermissionsCallbackHostApi, o, reply)
-            7 -> GeneratedAndroidWebView.InstanceManagerHostApi.a(target as GeneratedAndroidWebView.InstanceManagerHostApi, o, reply)
-            9 -> GeneratedAndroidWebView.JavaObjectHostApi.a(target as GeneratedAndroidWebView.JavaObjectHostApi, o, reply)
-            else -> GeneratedAndroidWebView.JavaScriptChannelHostApi.a(target as GeneratedAndroidWebView.JavaScriptChannelHostApi, o, reply)
+            0 -> GeneratedAndroidWebView.CustomViewCallbackHostApi.handleMessage(target as GeneratedAndroidWebView.CustomViewCallbackHostApi, o, reply)
+            2 -> GeneratedAndroidWebView.DownloadListenerHostApi.handleMessage(target as GeneratedAndroidWebView.DownloadListenerHostApi, o, reply)
+            5 -> GeneratedAndroidWebView.GeolocationPermissionsCallbackHostApi.handleMessage(target as GeneratedAndroidWebView.GeolocationPermissionsCallbackHostApi, o, reply)
+            7 -> GeneratedAndroidWebView.InstanceManagerHostApi.handleMessage(target as GeneratedAndroidWebView.InstanceManagerHostApi, o, reply)
+            9 -> GeneratedAndroidWebView.JavaObjectHostApi.handleMessage(target as GeneratedAndroidWebView.JavaObjectHostApi, o, reply)
+            else -> GeneratedAndroidWebView.JavaScriptChannelHostApi.handleMessage(target as GeneratedAndroidWebView.JavaScriptChannelHostApi, o, reply)
         }
     }
 
@@ -246,22 +246,22 @@ class ChannelRouter(
      */
     override fun reply(o: Any?) {
         when (kind) {
-            1 -> GeneratedAndroidWebView.DownloadListenerFlutterApi.a(target as GeneratedAndroidWebView.DownloadListenerFlutterApi.Reply<Void>, o)
-            3 -> GeneratedAndroidWebView.FileChooserParamsFlutterApi.a(target as GeneratedAndroidWebView.FileChooserParamsFlutterApi.Reply<Void>, o)
-            4 -> GeneratedAndroidWebView.GeolocationPermissionsCallbackFlutterApi.a(target as GeneratedAndroidWebView.GeolocationPermissionsCallbackFlutterApi.Reply<Void>, o)
-            6 -> GeneratedAndroidWebView.HttpAuthHandlerFlutterApi.a(target as GeneratedAndroidWebView.HttpAuthHandlerFlutterApi.Reply<Void>, o)
-            8 -> GeneratedAndroidWebView.JavaObjectFlutterApi.a(target as GeneratedAndroidWebView.JavaObjectFlutterApi.Reply<Void>, o)
-            10 -> GeneratedAndroidWebView.JavaScriptChannelFlutterApi.a(target as GeneratedAndroidWebView.JavaScriptChannelFlutterApi.Reply<Void>, o)
-            12 -> GeneratedAndroidWebView.PermissionRequestFlutterApi.a(target as GeneratedAndroidWebView.PermissionRequestFlutterApi.Reply<Void>, o)
-            13 -> GeneratedAndroidWebView.ViewFlutterApi.a(target as GeneratedAndroidWebView.ViewFlutterApi.Reply<Void>, o)
-            else -> WebChromeClientHostApiImpl.WebChromeClientImpl.i(target as JsPromptResult, o as String?)
+            1 -> GeneratedAndroidWebView.DownloadListenerFlutterApi.completeCallback(target as GeneratedAndroidWebView.DownloadListenerFlutterApi.Reply<Void>, o)
+            3 -> GeneratedAndroidWebView.FileChooserParamsFlutterApi.completeCallback(target as GeneratedAndroidWebView.FileChooserParamsFlutterApi.Reply<Void>, o)
+            4 -> GeneratedAndroidWebView.GeolocationPermissionsCallbackFlutterApi.completeCallback(target as GeneratedAndroidWebView.GeolocationPermissionsCallbackFlutterApi.Reply<Void>, o)
+            6 -> GeneratedAndroidWebView.HttpAuthHandlerFlutterApi.completeCallback(target as GeneratedAndroidWebView.HttpAuthHandlerFlutterApi.Reply<Void>, o)
+            8 -> GeneratedAndroidWebView.JavaObjectFlutterApi.completeCallback(target as GeneratedAndroidWebView.JavaObjectFlutterApi.Reply<Void>, o)
+            10 -> GeneratedAndroidWebView.JavaScriptChannelFlutterApi.completeCallback(target as GeneratedAndroidWebView.JavaScriptChannelFlutterApi.Reply<Void>, o)
+            12 -> GeneratedAndroidWebView.PermissionRequestFlutterApi.completeCallback(target as GeneratedAndroidWebView.PermissionRequestFlutterApi.Reply<Void>, o)
+            13 -> GeneratedAndroidWebView.ViewFlutterApi.completeCallback(target as GeneratedAndroidWebView.ViewFlutterApi.Reply<Void>, o)
+            else -> WebChromeClientHostApiImpl.WebChromeClientImpl.answerPrompt(target as JsPromptResult, o as String?)
         }
     }
 
     /**
      * The target must be an Array of Class objects; the visitor's boolean comes straight from
-     * ViewUtils.b.
+     * ViewUtils.isInstanceOfAny.
      */
     override fun run(view: View): Boolean =
-        ViewUtils.b(target as Array<Class<*>>, view)
+        ViewUtils.isInstanceOfAny(target as Array<Class<*>>, view)
 }

@@ -1,4 +1,4 @@
-// Stand-in for webview_flutter_android's Pigeon-generated GeneratedAndroidWebView: the host APIs' message handlers (a) and the Flutter APIs' reply completions (a).
+// Stand-in for webview_flutter_android's Pigeon-generated GeneratedAndroidWebView: the host APIs' message handlers (handleMessage) and the Flutter APIs' reply completions (completeCallback).
 package io.flutter.plugins.webviewflutter;
 
 import android.util.Log;
@@ -38,7 +38,7 @@ public final class GeneratedAndroidWebView {
     public interface CustomViewCallbackHostApi {
         void onCustomViewHidden(Long identifier);
 
-        static void a(CustomViewCallbackHostApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
+        static void handleMessage(CustomViewCallbackHostApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
             handle(message, reply, args -> api.onCustomViewHidden(id(args, 0)));
         }
     }
@@ -46,7 +46,7 @@ public final class GeneratedAndroidWebView {
     public interface DownloadListenerHostApi {
         void create(Long instanceId);
 
-        static void a(DownloadListenerHostApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
+        static void handleMessage(DownloadListenerHostApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
             handle(message, reply, args -> api.create(id(args, 0)));
         }
     }
@@ -54,7 +54,7 @@ public final class GeneratedAndroidWebView {
     public interface GeolocationPermissionsCallbackHostApi {
         void invoke(Long instanceId, String origin, Boolean allow, Boolean retain);
 
-        static void a(GeolocationPermissionsCallbackHostApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
+        static void handleMessage(GeolocationPermissionsCallbackHostApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
             handle(message, reply, args -> api.invoke(id(args, 0), (String) args.get(1), (Boolean) args.get(2), (Boolean) args.get(3)));
         }
     }
@@ -62,7 +62,7 @@ public final class GeneratedAndroidWebView {
     public interface InstanceManagerHostApi {
         void clear();
 
-        static void a(InstanceManagerHostApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
+        static void handleMessage(InstanceManagerHostApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
             handle(message, reply, args -> api.clear());
         }
     }
@@ -70,7 +70,7 @@ public final class GeneratedAndroidWebView {
     public interface JavaObjectHostApi {
         void dispose(Long identifier);
 
-        static void a(JavaObjectHostApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
+        static void handleMessage(JavaObjectHostApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
             handle(message, reply, args -> api.dispose(id(args, 0)));
         }
     }
@@ -78,41 +78,41 @@ public final class GeneratedAndroidWebView {
     public interface JavaScriptChannelHostApi {
         void create(Long instanceId, String channelName);
 
-        static void a(JavaScriptChannelHostApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
+        static void handleMessage(JavaScriptChannelHostApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
             handle(message, reply, args -> api.create(id(args, 0), (String) args.get(1)));
         }
     }
 
-    // Flutter APIs: each a(callback, channelReply) completes the sender's callback once Dart has answered.
+    // Flutter APIs: each completeCallback(callback, channelReply) completes the sender's callback once Dart has answered.
 
     public static final class DownloadListenerFlutterApi {
         public interface Reply<T> { void reply(T reply); }
 
-        public static void a(Reply<Void> callback, Object channelReply) { callback.reply(null); }
+        public static void completeCallback(Reply<Void> callback, Object channelReply) { callback.reply(null); }
     }
 
     public static final class FileChooserParamsFlutterApi {
         public interface Reply<T> { void reply(T reply); }
 
-        public static void a(Reply<Void> callback, Object channelReply) { callback.reply(null); }
+        public static void completeCallback(Reply<Void> callback, Object channelReply) { callback.reply(null); }
     }
 
     public static final class GeolocationPermissionsCallbackFlutterApi {
         public interface Reply<T> { void reply(T reply); }
 
-        public static void a(Reply<Void> callback, Object channelReply) { callback.reply(null); }
+        public static void completeCallback(Reply<Void> callback, Object channelReply) { callback.reply(null); }
     }
 
     public static final class HttpAuthHandlerFlutterApi {
         public interface Reply<T> { void reply(T reply); }
 
-        public static void a(Reply<Void> callback, Object channelReply) { callback.reply(null); }
+        public static void completeCallback(Reply<Void> callback, Object channelReply) { callback.reply(null); }
     }
 
     public static final class JavaObjectFlutterApi {
         public interface Reply<T> { void reply(T reply); }
 
-        public static void a(Reply<Void> callback, Object channelReply) { callback.reply(null); }
+        public static void completeCallback(Reply<Void> callback, Object channelReply) { callback.reply(null); }
 
         private final BinaryMessenger messenger;
 
@@ -130,19 +130,19 @@ public final class GeneratedAndroidWebView {
     public static final class JavaScriptChannelFlutterApi {
         public interface Reply<T> { void reply(T reply); }
 
-        public static void a(Reply<Void> callback, Object channelReply) { callback.reply(null); }
+        public static void completeCallback(Reply<Void> callback, Object channelReply) { callback.reply(null); }
     }
 
     public static final class PermissionRequestFlutterApi {
         public interface Reply<T> { void reply(T reply); }
 
-        public static void a(Reply<Void> callback, Object channelReply) { callback.reply(null); }
+        public static void completeCallback(Reply<Void> callback, Object channelReply) { callback.reply(null); }
     }
 
     public static final class ViewFlutterApi {
         public interface Reply<T> { void reply(T reply); }
 
-        public static void a(Reply<Void> callback, Object channelReply) { callback.reply(null); }
+        public static void completeCallback(Reply<Void> callback, Object channelReply) { callback.reply(null); }
     }
 
     public static final class WebChromeClientFlutterApi {
