@@ -1,5 +1,5 @@
 /*
- * Rejects a null or empty package name, then wraps it with uid and version in a delegate chosen by
+ * Rejects a null or empty package name, then wraps it with pid and uid in a delegate chosen by
  * SDK level. From API 28 up that is ModernPackageIdentity, also calling
  * the platform RemoteUserInfo; below it, LegacyPackageIdentity. Equality and hashing both defer
  * to the delegate.
@@ -16,17 +16,17 @@ public final class PackageIdentity {
 
   public LegacyPackageIdentity delegate;
 
-  public PackageIdentity(String packageName, int uid, int version) {
+  public PackageIdentity(String packageName, int pid, int uid) {
     if (packageName == null)
       throw new NullPointerException("package shouldn't be null");
     if (TextUtils.isEmpty(packageName))
       throw new IllegalArgumentException("packageName should be nonempty");
 
-    if (Build.VERSION.SDK_INT >= 28) {
-      delegate = new ModernPackageIdentity(packageName, uid, version);
-      new MediaSessionManager.RemoteUserInfo(packageName, uid, version);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+      delegate = new ModernPackageIdentity(packageName, pid, uid);
+      new MediaSessionManager.RemoteUserInfo(packageName, pid, uid);
     } else {
-      delegate = new LegacyPackageIdentity(packageName, uid, version);
+      delegate = new LegacyPackageIdentity(packageName, pid, uid);
     }
   }
 
@@ -37,8 +37,8 @@ public final class PackageIdentity {
     } else if (!(obj instanceof PackageIdentity)) {
       return false;
     } else {
-      PackageIdentity sa = (PackageIdentity) obj;
-      return delegate.equals(sa.delegate);
+      PackageIdentity other = (PackageIdentity) obj;
+      return delegate.equals(other.delegate);
     }
   }
 
