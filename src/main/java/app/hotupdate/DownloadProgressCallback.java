@@ -1,7 +1,7 @@
 /*
  * Called with the running downloaded byte count during a patch download. It fails the engine when
  * the patch directory runs low on free space, and otherwise forwards progress to the listener,
- * throttled by the last-report time kept in state.
+ * throttled by the last-report time kept in lastReportTime.
  */
 package app.hotupdate;
 
@@ -10,18 +10,18 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 
 public final class DownloadProgressCallback implements Function1 {
-    public final Ref.LongRef state;
+    public final Ref.LongRef lastReportTime;
     public final Function1 listener;
-    public final String taskId;
+    public final String patchId;
 
     public DownloadProgressCallback(
-            Ref.LongRef state,
+            Ref.LongRef lastReportTime,
             Function1 listener,
-            String taskId
+            String patchId
     ) {
-        this.state = state;
+        this.lastReportTime = lastReportTime;
         this.listener = listener;
-        this.taskId = taskId;
+        this.patchId = patchId;
     }
 
     @Override
@@ -38,10 +38,10 @@ public final class DownloadProgressCallback implements Function1 {
         long now = System.currentTimeMillis();
 
         // Report progress at most every 100 ms
-        if (now - this.state.element >= 100L) {
+        if (now - this.lastReportTime.element >= 100L) {
             HotUpdateEngine.emitProgress(
                     this.listener,
-                    this.taskId,
+                    this.patchId,
                     "downloading",
                     bytes,
                     0L
@@ -49,7 +49,7 @@ public final class DownloadProgressCallback implements Function1 {
 
             // Example: with the last report at 1000 ms, a call at 1050 is skipped, and one at 1100
             // reports and moves the mark to 1100.
-            this.state.element = now;
+            this.lastReportTime.element = now;
         }
 
         return Unit.INSTANCE;

@@ -10,18 +10,17 @@ import io.flutter.embedding.engine.loader.FlutterLoader;
 import java.util.concurrent.ExecutorService;
 
 public final class HotUpdateFlutterLoader extends FlutterLoader {
-   public final app.hotupdate.PatchResources patch;
+   public final PatchResources patch;
 
-   public HotUpdateFlutterLoader(ExecutorService executor, app.hotupdate.PatchResources patch, HotUpdateJni jni) {
+   public HotUpdateFlutterLoader(ExecutorService executor, PatchResources patch, HotUpdateJni jni) {
       super(jni, executor);
       this.patch = patch;
    }
 
    @Override
    public final String findAppBundlePath() {
-      app.hotupdate.PatchResources patch = this.patch;
-      if (patch != null) {
-         String prefix = patch.prefix;
+      if (this.patch != null) {
+         String prefix = this.patch.prefix;
          if (prefix != null) {
             return prefix;
          }

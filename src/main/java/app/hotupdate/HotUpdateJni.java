@@ -19,12 +19,11 @@ public final class HotUpdateJni extends FlutterJNI {
    }
 
    @Override
-   public final void runBundleAndSnapshotFromLibrary(String bundlePaths, String entrypointFunctionName, String pathToEntrypointFunction, AssetManager manager, List entrypointArgs) {
-      AssetManager assets = this.assets;
-      if (assets != null) {
-         manager = assets;
+   public final void runBundleAndSnapshotFromLibrary(String bundlePath, String entrypointFunctionName, String pathToEntrypointFunction, AssetManager manager, List entrypointArgs) {
+      if (this.assets != null) {
+         manager = this.assets;
       }
 
-      super.runBundleAndSnapshotFromLibrary(bundlePaths, entrypointFunctionName, pathToEntrypointFunction, manager, entrypointArgs);
+      super.runBundleAndSnapshotFromLibrary(bundlePath, entrypointFunctionName, pathToEntrypointFunction, manager, entrypointArgs);
    }
 }

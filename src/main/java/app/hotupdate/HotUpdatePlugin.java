@@ -65,10 +65,8 @@ public final class HotUpdatePlugin implements FlutterPlugin, MethodChannel.Metho
 
       this.channel = new MethodChannel(binding.getBinaryMessenger(), "flutter_hot_update");
       this.events = new EventChannel(binding.getBinaryMessenger(), "flutter_hot_update/events");
-      MethodChannel channel = this.channel;
-      channel.setMethodCallHandler(this);
-      EventChannel events = this.events;
-      events.setStreamHandler(this);
+      this.channel.setMethodCallHandler(this);
+      this.events.setStreamHandler(this);
    }
 
    @Override
@@ -91,10 +89,8 @@ public final class HotUpdatePlugin implements FlutterPlugin, MethodChannel.Metho
    public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
       this.attached = false;
       this.eventSink = null;
-      MethodChannel channel = this.channel;
-      channel.setMethodCallHandler(null);
-      EventChannel events = this.events;
-      events.setStreamHandler(null);
+      this.channel.setMethodCallHandler(null);
+      this.events.setStreamHandler(null);
       this.executor.shutdown();
    }
 

@@ -27,8 +27,7 @@ public final class PatchResources {
       this.prefix = prefix;
       // The copied Configuration yields a separate Resources instance, so the loader is added to
       // that instance rather than to context.getResources().
-      Resources configuredResources = context.createConfigurationContext(new Configuration(context.getResources().getConfiguration())).getResources();
-      this.resources = configuredResources;
+      this.resources = context.createConfigurationContext(new Configuration(context.getResources().getConfiguration())).getResources();
       ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
       ResourcesProvider provider;
 
@@ -47,7 +46,7 @@ public final class PatchResources {
 
       ResourcesLoader loader = new ResourcesLoader();
       loader.addProvider(provider);
-      if (Build.VERSION.SDK_INT < 30) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
          throw new IllegalStateException("Check failed.");
       }
 

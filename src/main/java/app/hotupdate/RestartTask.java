@@ -1,8 +1,8 @@
 /*
  * A Runnable that captures the arguments for HotUpdateRestartActivity.continueRestart: the
- * activity, its ActivityManager, the start time, the relaunch intent and the flags. This lets the
- * call be scheduled and later run with exactly those values. Every kind value, 0 included, makes
- * that same call, so kind does not change what run does.
+ * activity, its ActivityManager, the start time, the relaunch intent and the main process id. This
+ * lets the call be scheduled and later run with exactly those values. Every kind value, 0 included,
+ * makes that same call, so kind does not change what run does.
  */
 package app.hotupdate;
 
@@ -17,14 +17,14 @@ public final class RestartTask implements Runnable {
    public final ActivityManager activityManager;
    public final long startTime;
    public final Intent intent;
-   public final int flags;
+   public final int mainPid;
 
    public RestartTask(
            HotUpdateRestartActivity activity,
            ActivityManager activityManager,
            long startTime,
            Intent intent,
-           int flags,
+           int mainPid,
            int kind
    ) {
       this.kind = kind;
@@ -32,14 +32,14 @@ public final class RestartTask implements Runnable {
       this.activityManager = activityManager;
       this.startTime = startTime;
       this.intent = intent;
-      this.flags = flags;
+      this.mainPid = mainPid;
    }
 
    @Override
    public final void run() {
       switch (kind) {
-         case 0 -> HotUpdateRestartActivity.continueRestart(this.activity, this.activityManager, this.startTime, this.intent, this.flags);
-         default -> HotUpdateRestartActivity.continueRestart(this.activity, this.activityManager, this.startTime, this.intent, this.flags);
+         case 0 -> HotUpdateRestartActivity.continueRestart(this.activity, this.activityManager, this.startTime, this.intent, this.mainPid);
+         default -> HotUpdateRestartActivity.continueRestart(this.activity, this.activityManager, this.startTime, this.intent, this.mainPid);
       }
    }
 

@@ -18,6 +18,7 @@ import app.hotupdate.PatchResources;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.os.Build;
 import android.os.Looper;
@@ -56,8 +57,7 @@ public final class HotUpdateApplication extends Application {
             super.onCreate();
             int sdkInt = Build.VERSION.SDK_INT;
             // Hot update is only set up in the main application process.
-            if (sdkInt >= 30 && Objects.equals(Application.getProcessName(), getPackageName())) {
-                Object obj = HotUpdateEngine.lock;
+            if (sdkInt >= Build.VERSION_CODES.R && Objects.equals(Application.getProcessName(), getPackageName())) {
                 // The Flutter initialization at the end of this method is done synchronously here,
                 // so a call from any other thread is refused up front.
                 if (!Objects.equals(Looper.myLooper(), Looper.getMainLooper())) {
@@ -73,17 +73,17 @@ public final class HotUpdateApplication extends Application {
                 // before the config or state is touched.
                 HotUpdateEngine.context = applicationContext;
                 String[] args = null;
-                if (sdkInt >= 28) {
+                if (sdkInt >= Build.VERSION_CODES.P) {
                     String processName = Application.getProcessName();
                     if (!Objects.equals(processName, HotUpdateEngine.context.getPackageName())) {
                         throw new IllegalStateException("Only the main application process is supported");
                     }
                 }
-                InputStream open = HotUpdateEngine.context.getAssets().open("hot_update_config.json");
+                InputStream configStream = HotUpdateEngine.context.getAssets().open("hot_update_config.json");
                 Charset charset = kotlin.text.Charsets.UTF_8;
                 // The config is read whole into a string in 8192-char chunks; read returns -1 at
                 // end of stream, which ends the loop.
-                Reader reader = new BufferedReader(new InputStreamReader(open, charset), 8192);
+                Reader reader = new BufferedReader(new InputStreamReader(configStream, charset), 8192);
                 String configText;
                 try {
                     StringWriter writer = new StringWriter();
@@ -109,15 +109,14 @@ public final class HotUpdateApplication extends Application {
                 if ((HotUpdateEngine.config = new JSONObject(configText)).getInt("schemaVersion") != 2) {
                     throw new IllegalStateException("Check failed.");
                 }
-                String string = HotUpdateEngine.config.getString("baseBuild");
+                String baseBuild = HotUpdateEngine.config.getString("baseBuild");
                 // baseBuild must be 1 to 100 letters, digits, underscores or hyphens: "build_42"
                 // passes, while "a/b" or an empty string fails.
-                Pattern compile = Pattern.compile("[A-Za-z0-9_-]{1,100}");
-                if (!compile.matcher(string).matches()) {
+                if (!Pattern.compile("[A-Za-z0-9_-]{1,100}").matcher(baseBuild).matches()) {
                     throw new IllegalStateException("Check failed.");
                 }
                 // Hot update is only active when the app is not debuggable.
-                HotUpdateEngine.releaseMode = (HotUpdateEngine.context.getApplicationInfo().flags & 2) == 0;
+                HotUpdateEngine.releaseMode = (HotUpdateEngine.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0;
                 synchronized (HotUpdateEngine.lock) {
                     // Load the persisted state, starting empty when it is missing or unreadable.
                     JSONObject savedState;
@@ -133,9 +132,9 @@ public final class HotUpdateApplication extends Application {
                     HotUpdateEngine.state = savedState;
                     // optString gives "" for an absent key, and a valid baseBuild is never empty,
                     // so fresh or unreadable state is always reset and saved.
-                    String optString = savedState.optString("baseBuild");
+                    String savedBaseBuild = savedState.optString("baseBuild");
                     // A different base build invalidates all stored patch state.
-                    if (!Objects.equals(optString, HotUpdateEngine.config.getString("baseBuild"))) {
+                    if (!Objects.equals(savedBaseBuild, HotUpdateEngine.config.getString("baseBuild"))) {
                         HotUpdateEngine.state = new JSONObject().put("baseBuild", HotUpdateEngine.config.getString("baseBuild"));
                         HotUpdateEngine.saveState();
                     }
@@ -143,7 +142,7 @@ public final class HotUpdateApplication extends Application {
                     // leaves the engine marked initialized.
                     HotUpdateEngine.initialized = true;
                     if (HotUpdateEngine.releaseMode) {
-                        if (Build.VERSION.SDK_INT < 30) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                             HotUpdateEngine.state.put("active", "").put("previous", "").put("pending", "").put("trial", false);
                             HotUpdateEngine.saveState();
                             HotUpdateEngine.pruneStaleDirectories();
@@ -199,12 +198,12 @@ public final class HotUpdateApplication extends Application {
                             // Records the patch this process actually loads, after every rollback
                             // decision.
                             HotUpdateEngine.loadedPatchId = active;
-                            JSONObject put = HotUpdateEngine.state.put("active", active).put("previous", previous).put("pending", "");
-                            Collection failedList = (Collection) CollectionsKt.toList(failedIds);
+                            JSONObject resolvedState = HotUpdateEngine.state.put("active", active).put("previous", previous).put("pending", "");
+                            Collection failedList = CollectionsKt.toList(failedIds);
                             // Any active patch not listed as healthy stays on trial. If it is not
                             // recorded healthy before the next start, the trial branch above rolls
                             // it back.
-                            put.put("failed", new JSONArray(failedList))
+                            resolvedState.put("failed", new JSONArray(failedList))
                                     .put("trial", active.length() > 0 && !HotUpdateEngine.readPatchIds("healthy").contains(active));
                             HotUpdateEngine.saveState();
                             // Pruning runs only after the resolved ids are saved, so it works from
@@ -213,14 +212,14 @@ public final class HotUpdateApplication extends Application {
                             if (HotUpdateEngine.state.optBoolean("trial")) {
                                 Log.i("HotUpdate", "TRIAL " + active);
                             }
-                            ExecutorService newCachedThreadPool = Executors.newCachedThreadPool();
+                            ExecutorService executor = Executors.newCachedThreadPool();
                             PatchResources patch;
                             // With no active patch, both the patch and its asset manager stay
                             // null.
                             if (active.length() == 0) {
                                 patch = null;
                             } else {
-                                // Each patch lives under rootDirectory/<id>/ as package.zip and
+                                // Each patch lives under getPatchRoot()/<id>/ as package.zip and
                                 // libapp.so, and its Flutter assets are read under
                                 // hot_update/<id>/flutter_assets.
                                 File packageFile = new File(HotUpdateEngine.getPatchRoot(), active + "/package.zip");
@@ -237,14 +236,13 @@ public final class HotUpdateApplication extends Application {
                             // the builder, so they share one JNI factory and one executor.
                             HotUpdateJniFactory hotUpdateJniFactory = new HotUpdateJniFactory(assets);
                             HotUpdateJni hotUpdateJni = (HotUpdateJni) hotUpdateJniFactory.provideFlutterJNI();
-                            FlutterLoader flutterLoader = new HotUpdateFlutterLoader(newCachedThreadPool, patch, hotUpdateJni);
+                            FlutterLoader flutterLoader = new HotUpdateFlutterLoader(executor, patch, hotUpdateJni);
                             FlutterInjector.Builder builder = new FlutterInjector.Builder();
                             builder.setFlutterLoader(flutterLoader);
                             builder.setFlutterJNIFactory(hotUpdateJniFactory);
-                            builder.setExecutorService(newCachedThreadPool);
+                            builder.setExecutorService(executor);
                             FlutterInjector.setInstance(builder.build());
                             flutterLoader.startInitialization(HotUpdateEngine.context);
-                            Context context = HotUpdateEngine.context;
                             // Point the engine at the patched AOT library when a patch is active.
                             if (active.length() != 0) {
                                 // Example: active "p3" gives
@@ -255,7 +253,7 @@ public final class HotUpdateApplication extends Application {
                             }
                             // Blocks until Flutter's native initialization finishes with the
                             // chosen arguments.
-                            flutterLoader.ensureInitializationComplete(context, args);
+                            flutterLoader.ensureInitializationComplete(HotUpdateEngine.context, args);
                         }
                     }
                 }
