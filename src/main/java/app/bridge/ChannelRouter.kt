@@ -63,10 +63,10 @@ class ChannelRouter(
      * code 1, while execution failure or interruption maps to -1, each timestamped with
      * elapsedRealtime.
      */
-    override fun accept(o: Any?) {
+    override fun accept(value: Any?) {
         val browserInfo = target as KeyCallbackInfo
         val seq = kind
-        val future: Future<*> = o as CompletableTask
+        val future: Future<*> = value as CompletableTask
         val result = try {
             val value = future.get()
             // The null check sits outside the three catch clauses below, so whatever it raises is
@@ -99,8 +99,8 @@ class ChannelRouter(
      * The event value comes from the target and kind is passed as the second argument, so one
      * listener can receive the same event under different kind values.
      */
-    override fun onTimelineChanged2(o: Any) {
-        ((o as TimelineListener).onTimelineChanged(
+    override fun onTimelineChanged2(listener: Any) {
+        ((listener as TimelineListener).onTimelineChanged(
             (target as TimelineEvent).value,
             kind
         ))
@@ -112,8 +112,8 @@ class ChannelRouter(
     /**
      * The reason argument is ignored; the session is always attached to the target handle.
      */
-    override fun bindTo(o: BrowserSession, reason: Int) =
-        o.attach(target as ChannelHandle)
+    override fun bindTo(session: BrowserSession, reason: Int) =
+        session.attach(target as ChannelHandle)
 
     /**
      * Forwards the finalized instance id together with the target messenger.
@@ -125,14 +125,14 @@ class ChannelRouter(
      * Only kinds 0, 2, 5, 7 and 9 are matched explicitly. Every other kind, including the reply
      * kinds, falls to the JavaScript channel handler and needs a target of that type.
      */
-    override fun onMessage(o: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
-            0 -> GeneratedAndroidWebView.CustomViewCallbackHostApi.handleMessage(target as GeneratedAndroidWebView.CustomViewCallbackHostApi, o, reply)
-            2 -> GeneratedAndroidWebView.DownloadListenerHostApi.handleMessage(target as GeneratedAndroidWebView.DownloadListenerHostApi, o, reply)
-            5 -> GeneratedAndroidWebView.GeolocationPermissionsCallbackHostApi.handleMessage(target as GeneratedAndroidWebView.GeolocationPermissionsCallbackHostApi, o, reply)
-            7 -> GeneratedAndroidWebView.InstanceManagerHostApi.handleMessage(target as GeneratedAndroidWebView.InstanceManagerHostApi, o, reply)
-            9 -> GeneratedAndroidWebView.JavaObjectHostApi.handleMessage(target as GeneratedAndroidWebView.JavaObjectHostApi, o, reply)
-            else -> GeneratedAndroidWebView.JavaScriptChannelHostApi.handleMessage(target as GeneratedAndroidWebView.JavaScriptChannelHostApi, o, reply)
+            0 -> GeneratedAndroidWebView.CustomViewCallbackHostApi.handleMessage(target as GeneratedAndroidWebView.CustomViewCallbackHostApi, message, reply)
+            2 -> GeneratedAndroidWebView.DownloadListenerHostApi.handleMessage(target as GeneratedAndroidWebView.DownloadListenerHostApi, message, reply)
+            5 -> GeneratedAndroidWebView.GeolocationPermissionsCallbackHostApi.handleMessage(target as GeneratedAndroidWebView.GeolocationPermissionsCallbackHostApi, message, reply)
+            7 -> GeneratedAndroidWebView.InstanceManagerHostApi.handleMessage(target as GeneratedAndroidWebView.InstanceManagerHostApi, message, reply)
+            9 -> GeneratedAndroidWebView.JavaObjectHostApi.handleMessage(target as GeneratedAndroidWebView.JavaObjectHostApi, message, reply)
+            else -> GeneratedAndroidWebView.JavaScriptChannelHostApi.handleMessage(target as GeneratedAndroidWebView.JavaScriptChannelHostApi, message, reply)
         }
     }
 
@@ -242,19 +242,19 @@ class ChannelRouter(
 
     /**
      * Kinds 1, 3, 4, 6, 8, 10, 12 and 13 forward the reply to their Flutter API completion. Every
-     * other kind treats the target as a JsPromptResult and o as a nullable String.
+     * other kind treats the target as a JsPromptResult and value as a nullable String.
      */
-    override fun reply(o: Any?) {
+    override fun reply(value: Any?) {
         when (kind) {
-            1 -> GeneratedAndroidWebView.DownloadListenerFlutterApi.completeCallback(target as GeneratedAndroidWebView.DownloadListenerFlutterApi.Reply<Void>, o)
-            3 -> GeneratedAndroidWebView.FileChooserParamsFlutterApi.completeCallback(target as GeneratedAndroidWebView.FileChooserParamsFlutterApi.Reply<Void>, o)
-            4 -> GeneratedAndroidWebView.GeolocationPermissionsCallbackFlutterApi.completeCallback(target as GeneratedAndroidWebView.GeolocationPermissionsCallbackFlutterApi.Reply<Void>, o)
-            6 -> GeneratedAndroidWebView.HttpAuthHandlerFlutterApi.completeCallback(target as GeneratedAndroidWebView.HttpAuthHandlerFlutterApi.Reply<Void>, o)
-            8 -> GeneratedAndroidWebView.JavaObjectFlutterApi.completeCallback(target as GeneratedAndroidWebView.JavaObjectFlutterApi.Reply<Void>, o)
-            10 -> GeneratedAndroidWebView.JavaScriptChannelFlutterApi.completeCallback(target as GeneratedAndroidWebView.JavaScriptChannelFlutterApi.Reply<Void>, o)
-            12 -> GeneratedAndroidWebView.PermissionRequestFlutterApi.completeCallback(target as GeneratedAndroidWebView.PermissionRequestFlutterApi.Reply<Void>, o)
-            13 -> GeneratedAndroidWebView.ViewFlutterApi.completeCallback(target as GeneratedAndroidWebView.ViewFlutterApi.Reply<Void>, o)
-            else -> WebChromeClientHostApiImpl.WebChromeClientImpl.answerPrompt(target as JsPromptResult, o as String?)
+            1 -> GeneratedAndroidWebView.DownloadListenerFlutterApi.completeCallback(target as GeneratedAndroidWebView.DownloadListenerFlutterApi.Reply<Void>, value)
+            3 -> GeneratedAndroidWebView.FileChooserParamsFlutterApi.completeCallback(target as GeneratedAndroidWebView.FileChooserParamsFlutterApi.Reply<Void>, value)
+            4 -> GeneratedAndroidWebView.GeolocationPermissionsCallbackFlutterApi.completeCallback(target as GeneratedAndroidWebView.GeolocationPermissionsCallbackFlutterApi.Reply<Void>, value)
+            6 -> GeneratedAndroidWebView.HttpAuthHandlerFlutterApi.completeCallback(target as GeneratedAndroidWebView.HttpAuthHandlerFlutterApi.Reply<Void>, value)
+            8 -> GeneratedAndroidWebView.JavaObjectFlutterApi.completeCallback(target as GeneratedAndroidWebView.JavaObjectFlutterApi.Reply<Void>, value)
+            10 -> GeneratedAndroidWebView.JavaScriptChannelFlutterApi.completeCallback(target as GeneratedAndroidWebView.JavaScriptChannelFlutterApi.Reply<Void>, value)
+            12 -> GeneratedAndroidWebView.PermissionRequestFlutterApi.completeCallback(target as GeneratedAndroidWebView.PermissionRequestFlutterApi.Reply<Void>, value)
+            13 -> GeneratedAndroidWebView.ViewFlutterApi.completeCallback(target as GeneratedAndroidWebView.ViewFlutterApi.Reply<Void>, value)
+            else -> WebChromeClientHostApiImpl.WebChromeClientImpl.answerPrompt(target as JsPromptResult, value as String?)
         }
     }
 
