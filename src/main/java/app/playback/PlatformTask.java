@@ -33,7 +33,7 @@ import app.precache.KeyFetcher;
 import app.restart.RestartPlugin;
 import app.session.KeyCallbackInfo;
 import app.session.KeyConstants;
-import app.session.KeyRouter;
+import app.session.MediaSessionImpl;
 import app.session.KeyRoutes;
 import app.session.ResultBundle;
 import app.session.SessionCallback;
@@ -114,24 +114,24 @@ public final class PlatformTask implements Runnable {
             }
             case 1: {
                 // Optionally tells the controller that the notification was dismissed, then finishes it.
-                KeyRouter keyRouter = (KeyRouter) this.owner;
+                MediaSessionImpl sessionImpl = (MediaSessionImpl) this.owner;
                 KeyCallbackInfo keyCallbackInfo = (KeyCallbackInfo) this.source;
                 Runnable runnable = (Runnable) this.payload;
-                KeyConstants stub = keyRouter.stub;
+                KeyConstants stub = sessionImpl.stub;
                 if (this.flag) {
                     Bundle bundle = Bundle.EMPTY;
                     ResultBundle resultBundle = new ResultBundle("androidx.media3.session.NOTIFICATION_DISMISSED_EVENT_KEY", bundle);
                     try {
                         // The sequence is taken from the controller's entry when one is
                         // registered. If there is none, the command is still sent with sequence 0
-                        // when the router knows the controller; otherwise the send is skipped and
+                        // when the session knows the controller; otherwise the send is skipped and
                         // -100 is reported.
                         int sequence = 0;
                         boolean connected = true;
                         ControllerInfo controllerInfo = stub.controllers.lookup(keyCallbackInfo);
                         if (controllerInfo != null) {
-                            sequence = controllerInfo.nextEntry(KeyRouter.SEQUENCE_KEY).sequence;
-                        } else if (!keyRouter.hasController(keyCallbackInfo)) {
+                            sequence = controllerInfo.nextEntry(MediaSessionImpl.RESULT_WHEN_CLOSED).sequence;
+                        } else if (!sessionImpl.hasController(keyCallbackInfo)) {
                             ResultFuture.discard(new KeyRoutes(-100));
                             connected = false;
                         } else {

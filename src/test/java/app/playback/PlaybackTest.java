@@ -71,7 +71,7 @@ public class PlaybackTest {
     @Test
     public void dismissalGoesToControllerThenQueueCompletes() {
         ConnectedControllers controllers = new ConnectedControllers();
-        KeyRouter router = new KeyRouter(new KeyConstants(controllers));
+        MediaSessionImpl router = new MediaSessionImpl(new KeyConstants(controllers));
         KeyCallbackInfo known = controller(null), routed = controller(null), stranger = controller(null),
                 dead = controller(new DeadObjectException());
         controllers.add(known);

@@ -4,17 +4,17 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Routes commands to a session's controllers: those connected through the stub, and those the
- * router knows itself (connected).
+ * A media session as it sends commands to its controllers: those connected through the stub, and
+ * those the session knows itself (connected).
  */
-public final class KeyRouter {
+public final class MediaSessionImpl {
     /** The result a pending command gets when its controller closes before it completes. */
-    public static final Object SEQUENCE_KEY = new KeyRoutes(1);
+    public static final Object RESULT_WHEN_CLOSED = new KeyRoutes(1);
 
     public final KeyConstants stub;
     public final Set<KeyCallbackInfo> connected = ConcurrentHashMap.newKeySet();
 
-    public KeyRouter(KeyConstants stub) {
+    public MediaSessionImpl(KeyConstants stub) {
         this.stub = stub;
     }
 
