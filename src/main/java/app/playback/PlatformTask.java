@@ -22,7 +22,7 @@ import app.common.ResultFuture;
 import app.binding.PluginBinding;
 import app.callbacks.FailureReply;
 import app.common.Logger;
-import app.futures.ControllerInfo;
+import app.futures.CommandSequencer;
 import app.metrics.LogSessionIdHolder;
 import app.metrics.MetricsSession;
 import app.events.PlayerHost;
@@ -128,9 +128,9 @@ public final class PlatformTask implements Runnable {
                         // -100 is reported.
                         int sequence = 0;
                         boolean connected = true;
-                        ControllerInfo controllerInfo = stub.controllers.lookup(keyCallbackInfo);
-                        if (controllerInfo != null) {
-                            sequence = controllerInfo.nextEntry(MediaSessionImpl.RESULT_WHEN_CLOSED).sequence;
+                        CommandSequencer sequencer = stub.controllers.lookup(keyCallbackInfo);
+                        if (sequencer != null) {
+                            sequence = sequencer.nextEntry(MediaSessionImpl.RESULT_WHEN_CLOSED).sequence;
                         } else if (!sessionImpl.hasController(keyCallbackInfo)) {
                             ResultFuture.discard(new KeyRoutes(-100));
                             connected = false;

@@ -1,6 +1,6 @@
 package app.session;
 
-import app.futures.ControllerInfo;
+import app.futures.CommandSequencer;
 import java.util.ArrayDeque;
 import java.util.Map;
 import java.util.Queue;
@@ -11,16 +11,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * commands that wait until the controller's current command is complete.
  */
 public final class ConnectedControllers {
-    private final Map<KeyCallbackInfo, ControllerInfo> sequences = new ConcurrentHashMap<>();
+    private final Map<KeyCallbackInfo, CommandSequencer> sequences = new ConcurrentHashMap<>();
     private final Map<KeyCallbackInfo, Queue<Runnable>> queues = new ConcurrentHashMap<>();
 
     public void add(KeyCallbackInfo controller) {
-        sequences.put(controller, new ControllerInfo());
+        sequences.put(controller, new CommandSequencer());
         queues.put(controller, new ArrayDeque<>());
     }
 
     /** The controller's sequence numbers, or null when it is not connected. */
-    public ControllerInfo lookup(KeyCallbackInfo controller) {
+    public CommandSequencer lookup(KeyCallbackInfo controller) {
         return sequences.get(controller);
     }
 

@@ -3,7 +3,7 @@ package app.futures;
 /**
  * Hands out the sequence numbers of one controller's pending commands, counting up from 0.
  */
-public final class ControllerInfo {
+public final class CommandSequencer {
     private int nextSequence;
 
     /** A pending command, by its sequence number. */
