@@ -42,7 +42,7 @@ public class ResultFuture extends CompletableTask {
     }
 
     /** Returns a future already completed with the given result. */
-    public static ResultFuture discard(Object result) {
+    public static ResultFuture immediateFuture(Object result) {
         ResultFuture future = new ResultFuture();
         future.set(result);
         return future;

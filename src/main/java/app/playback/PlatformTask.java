@@ -132,10 +132,10 @@ public final class PlatformTask implements Runnable {
                         if (sequencer != null) {
                             sequence = sequencer.nextEntry(MediaSessionImpl.RESULT_WHEN_CLOSED).sequence;
                         } else if (!sessionImpl.hasController(keyCallbackInfo)) {
-                            ResultFuture.discard(new KeyRoutes(-100));
+                            ResultFuture.immediateFuture(new KeyRoutes(-100));
                             connected = false;
                         } else {
-                            ResultFuture.discard(new KeyRoutes(0));
+                            ResultFuture.immediateFuture(new KeyRoutes(0));
                         }
                         if (connected) {
                             SessionCallback callback = keyCallbackInfo.callback;
@@ -145,10 +145,10 @@ public final class PlatformTask implements Runnable {
                         }
                     } catch (DeadObjectException deadObjectException) {
                         stub.controllers.remove(keyCallbackInfo);
-                        ResultFuture.discard(new KeyRoutes(-100));
+                        ResultFuture.immediateFuture(new KeyRoutes(-100));
                     } catch (RemoteException remoteException) {
                         Logger.warnException("MediaSessionImpl", "Exception in " + keyCallbackInfo, remoteException);
-                        ResultFuture.discard(new KeyRoutes(-1));
+                        ResultFuture.immediateFuture(new KeyRoutes(-1));
                     }
                 }
                 // These two steps always run after the dismissal branch, whether the send
