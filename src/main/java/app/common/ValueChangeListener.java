@@ -3,7 +3,7 @@ package app.common;
 /**
  * Told when a value changes, with the old and the new value.
  */
-public interface Action2 {
+public interface ValueChangeListener {
 
     void accept(Object oldValue, Object newValue);
 }
