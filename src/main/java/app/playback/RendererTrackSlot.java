@@ -9,8 +9,8 @@
  */
 package app.playback;
 
-import app.chunk.ChunkTrack;
-import app.clip.ClippedTrack;
+import app.chunk.TextRenderer;
+import app.clip.MetadataRenderer;
 import app.precache.AppHelpers;
 import app.selection.TrackSelection;
 import app.selection.TrackSelectionResult;
@@ -58,14 +58,14 @@ public final class RendererTrackSlot {
 
     /**
      * Marks the holder's current stream as its last; advanceTrack releases a holder only after
-     * this flag is set. For a ChunkTrack the position is also kept as that stream's end position.
+     * this flag is set. For a TextRenderer the position is also kept as that stream's end position.
      */
     public static void setStreamOffset(TrackHolder defaultHolder, long position) {
         defaultHolder.finalStream = true;
-        if (defaultHolder instanceof ChunkTrack) {
-            ChunkTrack chunkTrack = (ChunkTrack) defaultHolder;
-            AppHelpers.check(chunkTrack.finalStream);
-            chunkTrack.streamEndPosition = position;
+        if (defaultHolder instanceof TextRenderer) {
+            TextRenderer textRenderer = (TextRenderer) defaultHolder;
+            AppHelpers.check(textRenderer.finalStream);
+            textRenderer.streamEndPosition = position;
         }
     }
 
@@ -128,7 +128,7 @@ public final class RendererTrackSlot {
     /**
      * A null holder, or one with no stream, can always be kept. A holder on the period's own queue
      * is kept once it has read to the end, or when the period is seamless, its predecessor is
-     * prepared and the holder is a ChunkTrack, a ClippedTrack or has read up to the predecessor's
+     * prepared and the holder is a TextRenderer, a MetadataRenderer or has read up to the predecessor's
      * start offset. In every other case the holder is kept only while it still reads the previous
      * period's queue for this renderer.
      */
@@ -144,7 +144,7 @@ public final class RendererTrackSlot {
                     return true;
                 }
                 PeriodHolder previous = period.previous;
-                if (period.info.seamless && previous != null && previous.prepared && (defaultHolder instanceof ChunkTrack || (defaultHolder instanceof ClippedTrack) || defaultHolder.readPosition >= previous.startOffset())) {
+                if (period.info.seamless && previous != null && previous.prepared && (defaultHolder instanceof TextRenderer || (defaultHolder instanceof MetadataRenderer) || defaultHolder.readPosition >= previous.startOffset())) {
                     return true;
                 }
             }

@@ -5,9 +5,9 @@ import app.playback.TrackHolder;
 /**
  * A metadata renderer.
  */
-public abstract class ClippedTrack extends TrackHolder {
+public abstract class MetadataRenderer extends TrackHolder {
 
-    protected ClippedTrack() {
+    protected MetadataRenderer() {
         super(5);
     }
 }

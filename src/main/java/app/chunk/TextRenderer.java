@@ -5,10 +5,10 @@ import app.playback.TrackHolder;
 /**
  * A text renderer: it keeps the end position of its final stream.
  */
-public abstract class ChunkTrack extends TrackHolder {
+public abstract class TextRenderer extends TrackHolder {
     public long streamEndPosition;
 
-    protected ChunkTrack() {
+    protected TextRenderer() {
         super(3);
     }
 }
