@@ -34,64 +34,64 @@ public final class RendererTrackSlot {
      */
     public boolean pendingPrimary = false;
 
-    public RendererTrackSlot(TrackHolder defaultHolder, TrackHolder positionHolder, int i) {
-        this.primaryHolder = defaultHolder;
-        this.rendererIndex = i;
-        this.secondaryHolder = positionHolder;
+    public RendererTrackSlot(TrackHolder primaryHolder, TrackHolder secondaryHolder, int rendererIndex) {
+        this.primaryHolder = primaryHolder;
+        this.rendererIndex = rendererIndex;
+        this.secondaryHolder = secondaryHolder;
     }
 
     /**
      * Only a started holder (state 2) is changed, so a holder in state 0 or 1 stays as it is and a
      * repeated call has no further effect.
      */
-    public static void resetToIdle(TrackHolder defaultHolder) {
-        if (defaultHolder.state == 2) {
-            AppHelpers.check(defaultHolder.state == 2);
-            defaultHolder.state = 1;
-            defaultHolder.onStopped();
+    public static void resetToIdle(TrackHolder holder) {
+        if (holder.state == 2) {
+            AppHelpers.check(holder.state == 2);
+            holder.state = 1;
+            holder.onStopped();
         }
     }
 
-    public static boolean isActive(TrackHolder defaultHolder) {
-        return defaultHolder.state != 0;
+    public static boolean isActive(TrackHolder holder) {
+        return holder.state != 0;
     }
 
     /**
      * Marks the holder's current stream as its last; advanceTrack releases a holder only after
      * this flag is set. For a TextRenderer the position is also kept as that stream's end position.
      */
-    public static void setStreamOffset(TrackHolder defaultHolder, long position) {
-        defaultHolder.finalStream = true;
-        if (defaultHolder instanceof TextRenderer) {
-            TextRenderer textRenderer = (TextRenderer) defaultHolder;
+    public static void setStreamOffset(TrackHolder holder, long position) {
+        holder.finalStream = true;
+        if (holder instanceof TextRenderer) {
+            TextRenderer textRenderer = (TextRenderer) holder;
             AppHelpers.check(textRenderer.finalStream);
             textRenderer.streamEndPosition = position;
         }
     }
 
-    public final void release(TrackHolder defaultHolder, TrackController trackController) {
+    public final void release(TrackHolder holder, TrackController trackController) {
         // The holder must belong to this slot; a holder that is already disabled is left
         // untouched.
-        AppHelpers.check(primaryHolder == defaultHolder || secondaryHolder == defaultHolder);
-        if (isActive(defaultHolder)) {
+        AppHelpers.check(primaryHolder == holder || secondaryHolder == holder);
+        if (isActive(holder)) {
             // If this holder supplies the controller's clock, the clock is detached first so the
             // controller stops reading it from a holder that is being disabled.
-            if (defaultHolder == trackController.activeHolder) {
+            if (holder == trackController.activeHolder) {
                 trackController.activeClock = null;
                 trackController.activeHolder = null;
                 trackController.standalone = true;
             }
             // Stopping must come before disabling, because the next check requires state 1; a
             // started holder would otherwise fail it.
-            resetToIdle(defaultHolder);
-            AppHelpers.check(defaultHolder.state == 1);
-            defaultHolder.inputHolder.clear();
-            defaultHolder.state = 0;
-            defaultHolder.stream = null;
-            defaultHolder.streamFormats = null;
-            defaultHolder.finalStream = false;
-            defaultHolder.onDisabled();
-            defaultHolder.extra = null;
+            resetToIdle(holder);
+            AppHelpers.check(holder.state == 1);
+            holder.inputHolder.clear();
+            holder.state = 0;
+            holder.stream = null;
+            holder.streamFormats = null;
+            holder.finalStream = false;
+            holder.onDisabled();
+            holder.periodId = null;
         }
     }
 
@@ -99,13 +99,12 @@ public final class RendererTrackSlot {
      * Returns 0, 1 or 2; a missing secondary holder counts as inactive.
      */
     public final int countActive() {
-        int i = 0;
-        int i2 = isActive(primaryHolder) ? 1 : 0;
-        TrackHolder positionHolder = secondaryHolder;
-        if (positionHolder != null && isActive(positionHolder)) {
-            i = 1;
+        int secondaryActive = 0;
+        int primaryActive = isActive(primaryHolder) ? 1 : 0;
+        if (secondaryHolder != null && isActive(secondaryHolder)) {
+            secondaryActive = 1;
         }
-        return i2 + i;
+        return primaryActive + secondaryActive;
     }
 
     /**
@@ -132,23 +131,23 @@ public final class RendererTrackSlot {
      * start offset. In every other case the holder is kept only while it still reads the previous
      * period's queue for this renderer.
      */
-    public final boolean canReuseTrack(TrackHolder defaultHolder, PeriodHolder period) {
-        if (defaultHolder == null) {
+    public final boolean canReuseTrack(TrackHolder holder, PeriodHolder period) {
+        if (holder == null) {
             return true;
         }
         SampleQueue expected = period.sampleQueues[rendererIndex];
-        SampleQueue current = defaultHolder.stream;
+        SampleQueue current = holder.stream;
         if (current != null) {
             if (current == expected) {
-                if (expected == null || defaultHolder.hasReadToEnd()) {
+                if (expected == null || holder.hasReadToEnd()) {
                     return true;
                 }
                 PeriodHolder previous = period.previous;
-                if (period.info.seamless && previous != null && previous.prepared && (defaultHolder instanceof TextRenderer || (defaultHolder instanceof MetadataRenderer) || defaultHolder.readPosition >= previous.startOffset())) {
+                if (period.info.seamless && previous != null && previous.prepared && (holder instanceof TextRenderer || (holder instanceof MetadataRenderer) || holder.readPosition >= previous.startOffset())) {
                     return true;
                 }
             }
-            if (period.previous == null || period.previous.sampleQueues[rendererIndex] != defaultHolder.stream) {
+            if (period.previous == null || period.previous.sampleQueues[rendererIndex] != holder.stream) {
                 return false;
             }
         }
@@ -188,16 +187,16 @@ public final class RendererTrackSlot {
     }
 
     // Returns 1 when nothing is left to do, 3 after a stream replacement and 0 while the holder has not ended.
-    public final int advanceTrack(TrackHolder defaultHolder, PeriodHolder period, TrackSelectionResult selectionResult, TrackController trackController) {
+    public final int advanceTrack(TrackHolder holder, PeriodHolder period, TrackSelectionResult selectionResult, TrackController trackController) {
         // The primary holder is left alone in slot states 2 and 4, and the secondary holder in
         // state 3 (see the next check).
-        if (defaultHolder == null || defaultHolder.state == 0 || (defaultHolder == primaryHolder && (state == 2 || state == 4))) {
+        if (holder == null || holder.state == 0 || (holder == primaryHolder && (state == 2 || state == 4))) {
             return 1;
         }
-        if (defaultHolder == secondaryHolder && state == 3) {
+        if (holder == secondaryHolder && state == 3) {
             return 1;
         }
-        SampleQueue current = defaultHolder.stream;
+        SampleQueue current = holder.stream;
         SampleQueue[] queues = period.sampleQueues;
         // True when the holder still reads a different queue from the one the new period supplies
         // for this renderer.
@@ -209,23 +208,23 @@ public final class RendererTrackSlot {
         // While the stream is not yet final, the holder is moved onto the new period's queue in
         // place. Formats come from the renderer's selection: a selection of length 2 yields a
         // two-element array, and no selection yields an empty one.
-        if (!defaultHolder.finalStream) {
+        if (!holder.finalStream) {
             TrackSelection selection = selectionResult.selections[rendererIndex];
             androidx.media3.common.Format[] formats = new androidx.media3.common.Format[(selection != null ? selection.length() : 0)];
             for (int i = 0; i < formats.length; i++) {
                 formats[i] = selection.get(i);
             }
             SampleQueue queue = queues[rendererIndex];
-            defaultHolder.replaceStream(formats, queue, period.startOffset(), period.offset, period.info.id);
+            holder.replaceStream(formats, queue, period.startOffset(), period.offset, period.info.id);
             return 3;
         }
         // Once the stream is final the holder must play out; after it ends it is released, and
         // pending resets are flushed if the renderer is now disabled or the slot is in a
         // transition.
-        if (defaultHolder.isEnded()) {
-            release(defaultHolder, trackController);
+        if (holder.isEnded()) {
+            release(holder, trackController);
             if (!enabled || isInTransition()) {
-                flushPending(defaultHolder == primaryHolder);
+                flushPending(holder == primaryHolder);
             }
             return 1;
         }
@@ -240,25 +239,24 @@ public final class RendererTrackSlot {
         if (!isActive(primaryHolder)) {
             flushPending(true);
         }
-        TrackHolder positionHolder = secondaryHolder;
-        if (positionHolder != null && positionHolder.state == 0) {
+        if (secondaryHolder != null && secondaryHolder.state == 0) {
             flushPending(false);
         }
     }
 
     public final void promoteToReady() {
-        TrackHolder defaultHolder;
+        TrackHolder holder;
         // At most one holder is started per call, the primary first: the primary is skipped in
         // slot state 4 and the secondary in slot state 3, and only a holder in state 1 is started.
         if (primaryHolder.state == 1 && state != 4) {
-            defaultHolder = primaryHolder;
+            holder = primaryHolder;
         } else if (secondaryHolder == null || secondaryHolder.state != 1 || state == 3) {
             return;
         } else {
-            defaultHolder = secondaryHolder;
+            holder = secondaryHolder;
         }
-        AppHelpers.check(defaultHolder.state == 1);
-        defaultHolder.state = 2;
-        defaultHolder.onStarted();
+        AppHelpers.check(holder.state == 1);
+        holder.state = 2;
+        holder.onStarted();
     }
 }

@@ -15,7 +15,7 @@ public abstract class TrackHolder {
     public boolean finalStream;
     public final InputHolder inputHolder = new InputHolder();
     /** The id of the period whose stream is read. */
-    public Object extra;
+    public Object periodId;
     /** How far the stream has been read; Long.MIN_VALUE once it has been read to its end. */
     public long readPosition;
 
@@ -45,7 +45,7 @@ public abstract class TrackHolder {
         AppHelpers.check(!finalStream);
         this.stream = stream;
         this.streamFormats = formats;
-        this.extra = periodId;
+        this.periodId = periodId;
         if (readPosition == Long.MIN_VALUE) {
             readPosition = startPosition;
         }

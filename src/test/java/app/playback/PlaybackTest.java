@@ -187,7 +187,7 @@ public class PlaybackTest {
         TrackSelectionResult off = new TrackSelectionResult(new TrackSelection[1], new boolean[1]);
         TrackController clock = new TrackController();
         assertEquals(3, slot.advanceTrack(a, p1, on, clock));
-        assertTrue(a.stream == q1 && a.extra == "p1" && ((Object[]) a.streamFormats)[0] == format);
+        assertTrue(a.stream == q1 && a.periodId == "p1" && ((Object[]) a.streamFormats)[0] == format);
         assertEquals(1, slot.advanceTrack(a, p1, on, clock));
         RendererTrackSlot.setStreamOffset(a, 50);
         assertEquals(0, slot.advanceTrack(a, p0, off, clock));
