@@ -44,7 +44,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.regex.Pattern;
 
 public final class ThreadedDispatcher implements Worker, TaskRunner {
     /**
@@ -64,11 +63,11 @@ public final class ThreadedDispatcher implements Worker, TaskRunner {
     public ThreadedDispatcher(BarcodeCell lock, BoundaryBox box) {
         mode = 5;
         this.lock = lock;
-        int i = count = lock.columnCount;
+        count = lock.columnCount;
         handler = box;
         // Two more columns than the barcode's column count, so indexes 0 and count + 1 can hold
         // the outer columns that toString reads.
-        thread = new DetectionColumn[i + 2];
+        thread = new DetectionColumn[count + 2];
     }
 
     public ThreadedDispatcher(int mode) {
@@ -168,20 +167,20 @@ public final class ThreadedDispatcher implements Worker, TaskRunner {
      */
     public static KeyedValues filterByKeys(KeyedValues values, List list) {
         Map entries = values.entries;
-        HashMap hashMap = new HashMap<>(entries);
-        HashSet<String> hashSet = new HashSet<>(list);
-        for (String str : (Set<String>) entries.keySet()) {
-            if (!hashSet.contains(str)) {
-                hashMap.remove(str);
+        HashMap filtered = new HashMap<>(entries);
+        HashSet<String> keys = new HashSet<>(list);
+        for (String key : (Set<String>) entries.keySet()) {
+            if (!keys.contains(key)) {
+                filtered.remove(key);
             }
         }
-        return new KeyedValues(hashMap);
+        return new KeyedValues(filtered);
     }
 
     @Override
     public final void quit() {
         // Quitting is skipped when no thread was started, so a second quit does nothing.
-        if (((HandlerThread) this.thread) != null) {
+        if (this.thread != null) {
             ((HandlerThread) this.thread).quit();
             this.thread = null;
             this.handler = null;
@@ -203,17 +202,17 @@ public final class ThreadedDispatcher implements Worker, TaskRunner {
         }
         RowIndicatorColumn indicator = (RowIndicatorColumn) column;
         BarcodeCell metadata = (BarcodeCell) this.lock;
-        BarcodeCell[] cells = (BarcodeCell[]) indicator.cells;
+        BarcodeCell[] cells = indicator.cells;
         for (BarcodeCell cell : cells) {
             if (cell != null) {
                 cell.refreshRow();
             }
         }
         indicator.removeIncorrectCells(cells, metadata);
-        BoundaryBox box = (BoundaryBox) indicator.box;
+        BoundaryBox box = indicator.box;
         boolean leftSide = indicator.leftSide;
-        ResultPoint start = leftSide ? box.leftStart : (ResultPoint) box.rightStart;
-        ResultPoint end = leftSide ? (ResultPoint) box.leftEnd : (ResultPoint) box.rightEnd;
+        ResultPoint start = leftSide ? box.leftStart : box.rightStart;
+        ResultPoint end = leftSide ? box.leftEnd : box.rightEnd;
         int index = indicator.rowIndexOf((int) start.getY());
         int endIndex = indicator.rowIndexOf((int) end.getY());
         // previousRow starts at -1, so a first cell in row 0 counts as the next row in sequence.
@@ -272,8 +271,7 @@ public final class ThreadedDispatcher implements Worker, TaskRunner {
         int authMode = this.count;
         if (authMode != 1) {
             if (authMode != 2) {
-                UnsupportedOperationException unsupportedOperationException = new UnsupportedOperationException();
-                throw new MediaParseException(null, unsupportedOperationException, false, 4);
+                throw new MediaParseException(null, new UnsupportedOperationException(), false, 4);
             }
             try {
                 MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -281,7 +279,7 @@ public final class ThreadedDispatcher implements Worker, TaskRunner {
                 // Builds the digest in three MD5 passes: HA1 over user:realm:password, HA2 over
                 // method:uri, and the response over HA1:nonce:HA2. MessageDigest resets after each
                 // digest call, so one instance is reused.
-                String userRealmPassword = (String) credentials.username + ":" + (String) this.lock + ":" + (String) credentials.password;
+                String userRealmPassword = credentials.username + ":" + (String) this.lock + ":" + credentials.password;
                 Charset charset = Encoding.charset;
                 String ha1 = CommonUtil.toHexString(digest.digest(userRealmPassword.getBytes(charset)));
                 String ha2 = CommonUtil.toHexString(digest.digest((method + ":" + uri).getBytes(charset)));
@@ -289,14 +287,13 @@ public final class ThreadedDispatcher implements Worker, TaskRunner {
                 String header;
                 // The opaque field is added only when the stored opaque value is not empty.
                 if (((String) this.handler).isEmpty()) {
-                    Object[] objectArray = {(String) credentials.username, (String) this.lock, (String) this.thread, uri, response};
                     header = String.format(Locale.US,
-                            "Digest username=\"%s\", realm=\"%s\", nonce=\"%s\", uri=\"%s\", response=\"%s\"", objectArray);
+                            "Digest username=\"%s\", realm=\"%s\", nonce=\"%s\", uri=\"%s\", response=\"%s\"",
+                            credentials.username, (String) this.lock, (String) this.thread, uri, response);
                 } else {
-                    Object[] objectArray = {(String) credentials.username, (String) this.lock, (String) this.thread, uri, response, (String) this.handler};
                     header = String.format(Locale.US,
                             "Digest username=\"%s\", realm=\"%s\", nonce=\"%s\", uri=\"%s\", response=\"%s\", opaque=\"%s\"",
-                            objectArray);
+                            credentials.username, (String) this.lock, (String) this.thread, uri, response, (String) this.handler);
                 }
                 return header;
             } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
@@ -304,11 +301,8 @@ public final class ThreadedDispatcher implements Worker, TaskRunner {
             }
         }
         // Basic credentials are user:password, encoded in Base64 with the RTSP charset.
-        String userPassword = (String) credentials.username + ":" + (String) credentials.password;
-        Pattern pattern = RtspMessages.linePattern;
+        String userPassword = credentials.username + ":" + credentials.password;
         String encoded = Base64.encodeToString(userPassword.getBytes(Encoding.charset), 0);
-        int sdkInt = CommonUtil.sdkInt;
-        Locale locale = Locale.US;
         return TextHelpers.concat("Basic ", encoded);
     }
 
@@ -352,24 +346,24 @@ public final class ThreadedDispatcher implements Worker, TaskRunner {
                 if (column == null) {
                     column = columns[count + 1];
                 }
-                for (int i = 0; i < ((BarcodeCell[]) column.cells).length; ++i) {
-                    formatter.format("CW %3d:", new Object[]{i});
+                for (int i = 0; i < column.cells.length; ++i) {
+                    formatter.format("CW %3d:", i);
                     // Each line lists, for every column, the cell's row and value, and a blank
                     // slot where the column or cell is missing.
                     for (int n = 0; n < count + 2; ++n) {
-                        DetectionColumn current = ((DetectionColumn[]) thread)[n];
+                        DetectionColumn current = columns[n];
                         if (current == null) {
-                            formatter.format("    |   ", new Object[0]);
+                            formatter.format("    |   ");
                             continue;
                         }
-                        BarcodeCell cell = ((BarcodeCell[]) current.cells)[i];
+                        BarcodeCell cell = current.cells[i];
                         if (cell == null) {
-                            formatter.format("    |   ", new Object[0]);
+                            formatter.format("    |   ");
                             continue;
                         }
-                        formatter.format(" %3d|%3d", new Object[]{cell.row, cell.value});
+                        formatter.format(" %3d|%3d", cell.row, cell.value);
                     }
-                    formatter.format("%n", new Object[0]);
+                    formatter.format("%n");
                 }
                 String string = formatter.toString();
                 formatter.close();
