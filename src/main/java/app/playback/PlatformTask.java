@@ -164,13 +164,13 @@ public final class PlatformTask implements Runnable {
                 MethodChannel.Result result = (MethodChannel.Result) this.payload;
                 Handler handler = KeyFetcher.mainHandler;
                 try {
-                    String scope = (String) methodCall.argument("scope");
+                    String scope = methodCall.argument("scope");
                     // Missing arguments become empty strings, so KeyFetcher never receives a null
                     // scope or url.
                     if (scope == null) {
                         scope = "";
                     }
-                    String url = (String) methodCall.argument("url");
+                    String url = methodCall.argument("url");
                     if (url == null) {
                         url = "";
                     }
@@ -178,7 +178,7 @@ public final class PlatformTask implements Runnable {
                     // The flag chooses between a full key request with the given bytes, which
                     // leaves value null, and a prefetch whose result is returned.
                     if (this.flag) {
-                        byte[] bytes = (byte[]) methodCall.argument("bytes");
+                        byte[] bytes = methodCall.argument("bytes");
                         if (bytes == null) {
                             bytes = new byte[0];
                         }

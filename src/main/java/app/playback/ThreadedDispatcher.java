@@ -302,7 +302,7 @@ public final class ThreadedDispatcher implements Worker, TaskRunner {
         }
         // Basic credentials are user:password, encoded in Base64 with the RTSP charset.
         String userPassword = credentials.username + ":" + credentials.password;
-        String encoded = Base64.encodeToString(userPassword.getBytes(Encoding.charset), 0);
+        String encoded = Base64.encodeToString(userPassword.getBytes(Encoding.charset), Base64.DEFAULT);
         return TextHelpers.concat("Basic ", encoded);
     }
 
