@@ -60,12 +60,12 @@ public final class RendererTrackSlot {
      * Marks the holder's current stream as its last; advanceTrack releases a holder only after
      * this flag is set. For a TextRenderer the position is also kept as that stream's end position.
      */
-    public static void setStreamOffset(TrackHolder holder, long position) {
+    public static void setCurrentStreamFinal(TrackHolder holder, long endPosition) {
         holder.finalStream = true;
         if (holder instanceof TextRenderer) {
             TextRenderer textRenderer = (TextRenderer) holder;
             AppHelpers.check(textRenderer.finalStream);
-            textRenderer.streamEndPosition = position;
+            textRenderer.streamEndPosition = endPosition;
         }
     }
 

@@ -189,7 +189,7 @@ public class PlaybackTest {
         assertEquals(3, slot.advanceTrack(a, p1, on, clock));
         assertTrue(a.stream == q1 && a.periodId == "p1" && ((Object[]) a.streamFormats)[0] == format);
         assertEquals(1, slot.advanceTrack(a, p1, on, clock));
-        RendererTrackSlot.setStreamOffset(a, 50);
+        RendererTrackSlot.setCurrentStreamFinal(a, 50);
         assertEquals(0, slot.advanceTrack(a, p0, off, clock));
         a.ended = true;
         assertEquals(1, slot.advanceTrack(a, p0, off, clock));
