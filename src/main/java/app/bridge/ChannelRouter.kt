@@ -36,12 +36,12 @@ import player.ChannelHandle
 import app.player.PlayerListener as TimelineListener
 import sensors.SensorRegistry
 import session.BrowserSession
-import app.session.KeyCallbackInfo
+import app.session.ControllerInfo
 import session.LibraryResult
 import session.Listener
 import session.SessionError
 import util.Callback
-import app.common.Handler2
+import app.common.ListenerEvent
 import app.common.Logger
 
 /**
@@ -50,7 +50,7 @@ import app.common.Logger
 class ChannelRouter(
     val kind: Int,
     val target: Any?,
-) : MethodChannel.MethodCallHandler, Handler2, Listener, Callback, BasicMessageChannel.MessageHandler<Any?>, BasicMessageChannel.Reply<Any?>, GeneratedAndroidWebView.WebChromeClientFlutterApi.Reply<Any?>, InstanceManager.FinalizationListener, GeneratedAndroidWebView.InstanceManagerHostApi, ViewUtils.ViewVisitor {
+) : MethodChannel.MethodCallHandler, ListenerEvent, Listener, Callback, BasicMessageChannel.MessageHandler<Any?>, BasicMessageChannel.Reply<Any?>, GeneratedAndroidWebView.WebChromeClientFlutterApi.Reply<Any?>, InstanceManager.FinalizationListener, GeneratedAndroidWebView.InstanceManagerHostApi, ViewUtils.ViewVisitor {
 
     /**
      * The middle argument is discarded, so this builds the same router as the primary constructor.
@@ -64,7 +64,7 @@ class ChannelRouter(
      * elapsedRealtime.
      */
     override fun accept(value: Any?) {
-        val browserInfo = target as KeyCallbackInfo
+        val browserInfo = target as ControllerInfo
         val seq = kind
         val future: Future<*> = value as CompletableTask
         val result = try {

@@ -2,19 +2,19 @@ package app.events;
 
 import androidx.media3.common.Format;
 
-import app.playback.CallbackEntry;
-import app.queue.AudioEvent;
+import app.playback.DecoderReuseEvaluation;
+import app.queue.MediaLoadData;
 
 /**
- * Receives the player events that PlayerHost hands out.
+ * Receives the player events that AnalyticsCollector hands out.
  */
 public interface AnalyticsListener {
 
-    void onAudioInputFormatChanged(EventTimestamp timestamp, Format format, CallbackEntry evaluation);
+    void onAudioInputFormatChanged(EventTimestamp timestamp, Format format, DecoderReuseEvaluation evaluation);
 
-    void onVideoInputFormatChanged(EventTimestamp timestamp, Format format, CallbackEntry evaluation);
+    void onVideoInputFormatChanged(EventTimestamp timestamp, Format format, DecoderReuseEvaluation evaluation);
 
     void onDrmSessionManagerError(EventTimestamp timestamp, Exception error);
 
-    void onDownstreamFormatChanged(EventTimestamp timestamp, AudioEvent event);
+    void onDownstreamFormatChanged(EventTimestamp timestamp, MediaLoadData event);
 }

@@ -1,6 +1,6 @@
 package app.events;
 
-import app.entries.FragmentEntry;
+import app.entries.MediaPeriodId;
 
 /**
  * When an event happened and which window and media period it belongs to (-1 and null when
@@ -9,9 +9,9 @@ import app.entries.FragmentEntry;
 public final class EventTimestamp {
     public final long realtimeMs;
     public final int windowIndex;
-    public final FragmentEntry period;
+    public final MediaPeriodId period;
 
-    public EventTimestamp(long realtimeMs, int windowIndex, FragmentEntry period) {
+    public EventTimestamp(long realtimeMs, int windowIndex, MediaPeriodId period) {
         this.realtimeMs = realtimeMs;
         this.windowIndex = windowIndex;
         this.period = period;

@@ -1,9 +1,9 @@
 package app.events;
 
-import app.queue.AudioQueueSink;
+import app.queue.MediaSourceEventListener;
 
 /**
  * Receives the events of a player's media sources.
  */
-public interface PlayerEventSink extends AudioQueueSink {
+public interface PlayerEventSink extends MediaSourceEventListener {
 }

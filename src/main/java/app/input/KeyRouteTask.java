@@ -15,7 +15,7 @@ public final class KeyRouteTask implements Runnable {
     @Override
     public void run() {
         if (mode == 10) {
-            router.handler.keyState.set(!router.handler.keyState.get());
+            router.handler.playing.set(!router.handler.playing.get());
         }
     }
 }

@@ -11,13 +11,13 @@ import java.util.Set;
  * the commands each was allowed.
  */
 public final class KeyRouter {
-    public final KeyHandler handler;
+    public final MediaSession handler;
     /** The connected senders and the commands each may send. */
     public final Map<KeyText, Set<Integer>> allowed = new HashMap<>();
     /** The sender whose last command finished an interaction with the player. */
     public KeyText lastInteraction;
 
-    public KeyRouter(KeyHandler handler) {
+    public KeyRouter(MediaSession handler) {
         this.handler = handler;
     }
 

@@ -1,6 +1,6 @@
 package app.playback;
 
-import app.common.Handler2;
+import app.common.ListenerEvent;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -14,7 +14,7 @@ public final class ListenerSet {
     }
 
     /** Hands event to every listener; eventFlag names the event (for example 21, audio session id). */
-    public void sendEvent(int eventFlag, Handler2 event) {
+    public void sendEvent(int eventFlag, ListenerEvent event) {
         for (Object listener : listeners) {
             event.invoke(listener);
         }

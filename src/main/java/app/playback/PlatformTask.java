@@ -25,17 +25,17 @@ import app.common.Logger;
 import app.futures.CommandSequencer;
 import app.metrics.LogSessionIdHolder;
 import app.metrics.MetricsSession;
-import app.events.PlayerHost;
+import app.events.AnalyticsCollector;
 import app.metrics.PlayerId;
 import app.events.ErrorPost;
 import app.precache.AppHelpers;
 import app.precache.KeyFetcher;
 import app.restart.RestartPlugin;
-import app.session.KeyCallbackInfo;
-import app.session.KeyConstants;
+import app.session.ControllerInfo;
+import app.session.MediaSessionStub;
 import app.session.MediaSessionImpl;
-import app.session.KeyRoutes;
-import app.session.ResultBundle;
+import app.session.SessionResult;
+import app.session.SessionCommand;
 import app.session.SessionCallback;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -98,7 +98,7 @@ public final class PlatformTask implements Runnable {
                     return;
                 }
                 if (register) {
-                    PlayerHost host = (PlayerHost) playerImpl.analyticsCollector;
+                    AnalyticsCollector host = (AnalyticsCollector) playerImpl.analyticsCollector;
                     host.listeners.add(session);
                 }
                 LogSessionId sessionId = session.playbackSession.getSessionId();
@@ -115,12 +115,12 @@ public final class PlatformTask implements Runnable {
             case 1: {
                 // Optionally tells the controller that the notification was dismissed, then finishes it.
                 MediaSessionImpl sessionImpl = (MediaSessionImpl) this.owner;
-                KeyCallbackInfo keyCallbackInfo = (KeyCallbackInfo) this.source;
+                ControllerInfo controllerInfo = (ControllerInfo) this.source;
                 Runnable runnable = (Runnable) this.payload;
-                KeyConstants stub = sessionImpl.stub;
+                MediaSessionStub stub = sessionImpl.stub;
                 if (this.flag) {
                     Bundle bundle = Bundle.EMPTY;
-                    ResultBundle resultBundle = new ResultBundle("androidx.media3.session.NOTIFICATION_DISMISSED_EVENT_KEY", bundle);
+                    SessionCommand sessionCommand = new SessionCommand("androidx.media3.session.NOTIFICATION_DISMISSED_EVENT_KEY", bundle);
                     try {
                         // The sequence is taken from the controller's entry when one is
                         // registered. If there is none, the command is still sent with sequence 0
@@ -128,33 +128,33 @@ public final class PlatformTask implements Runnable {
                         // -100 is reported.
                         int sequence = 0;
                         boolean connected = true;
-                        CommandSequencer sequencer = stub.controllers.lookup(keyCallbackInfo);
+                        CommandSequencer sequencer = stub.controllers.lookup(controllerInfo);
                         if (sequencer != null) {
                             sequence = sequencer.nextEntry(MediaSessionImpl.RESULT_WHEN_CLOSED).sequence;
-                        } else if (!sessionImpl.hasController(keyCallbackInfo)) {
-                            ResultFuture.immediateFuture(new KeyRoutes(-100));
+                        } else if (!sessionImpl.hasController(controllerInfo)) {
+                            ResultFuture.immediateFuture(new SessionResult(-100));
                             connected = false;
                         } else {
-                            ResultFuture.immediateFuture(new KeyRoutes(0));
+                            ResultFuture.immediateFuture(new SessionResult(0));
                         }
                         if (connected) {
-                            SessionCallback callback = keyCallbackInfo.callback;
+                            SessionCallback callback = controllerInfo.callback;
                             if (callback != null) {
-                                callback.sendCommand(sequence, resultBundle, bundle);
+                                callback.sendCommand(sequence, sessionCommand, bundle);
                             }
                         }
                     } catch (DeadObjectException deadObjectException) {
-                        stub.controllers.remove(keyCallbackInfo);
-                        ResultFuture.immediateFuture(new KeyRoutes(-100));
+                        stub.controllers.remove(controllerInfo);
+                        ResultFuture.immediateFuture(new SessionResult(-100));
                     } catch (RemoteException remoteException) {
-                        Logger.warnException("MediaSessionImpl", "Exception in " + keyCallbackInfo, remoteException);
-                        ResultFuture.immediateFuture(new KeyRoutes(-1));
+                        Logger.warnException("MediaSessionImpl", "Exception in " + controllerInfo, remoteException);
+                        ResultFuture.immediateFuture(new SessionResult(-1));
                     }
                 }
                 // These two steps always run after the dismissal branch, whether the send
                 // succeeded, failed with a remote error or was never tried.
                 runnable.run();
-                stub.controllers.complete(keyCallbackInfo);
+                stub.controllers.complete(controllerInfo);
                 return;
             }
             case 2: {

@@ -1,13 +1,13 @@
 package app.playback;
 
-import app.common.Handler2;
+import app.common.ListenerEvent;
 import app.player.PlayerListener;
 
 /**
  * A listener event carrying one int value; kind 1, the only one used, tells the listener the new
  * audio session id.
  */
-public final class PlayerEvent implements Handler2 {
+public final class PlayerEvent implements ListenerEvent {
     public final int value;
 
     public PlayerEvent(int value, int kind) {

@@ -1,16 +1,16 @@
 /*
  * Forwards player events in two ways, chosen by how the object is called. As a ValueChangeListener it takes
  * an Integer, sends it as message 10 to renderers of types 1 and 2, then broadcasts listener event
- * 21. As a Handler2 it gives a listener the player's available commands when eventType is 3, and
+ * 21. As a ListenerEvent it gives a listener the player's available commands when eventType is 3, and
  * its playlist metadata for any other type.
  */
 package app.playback;
 
 import app.common.ValueChangeListener;
-import app.common.Handler2;
+import app.common.ListenerEvent;
 import app.player.PlayerListener;
 
-public final class PlayerEventForwarder implements ValueChangeListener, Handler2 {
+public final class PlayerEventForwarder implements ValueChangeListener, ListenerEvent {
     public final PlayerImpl playerRef;
     public final int eventType;
 

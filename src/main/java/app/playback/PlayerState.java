@@ -9,7 +9,7 @@ import app.events.PlayerEventSink;
  */
 public final class PlayerState {
     public final PlayerEventSink host;
-    public Format currentItem;
+    public Format videoFormat;
 
     public PlayerState(PlayerEventSink host) {
         this.host = host;

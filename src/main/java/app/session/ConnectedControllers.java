@@ -11,26 +11,26 @@ import java.util.concurrent.ConcurrentHashMap;
  * commands that wait until the controller's current command is complete.
  */
 public final class ConnectedControllers {
-    private final Map<KeyCallbackInfo, CommandSequencer> sequences = new ConcurrentHashMap<>();
-    private final Map<KeyCallbackInfo, Queue<Runnable>> queues = new ConcurrentHashMap<>();
+    private final Map<ControllerInfo, CommandSequencer> sequences = new ConcurrentHashMap<>();
+    private final Map<ControllerInfo, Queue<Runnable>> queues = new ConcurrentHashMap<>();
 
-    public void add(KeyCallbackInfo controller) {
+    public void add(ControllerInfo controller) {
         sequences.put(controller, new CommandSequencer());
         queues.put(controller, new ArrayDeque<>());
     }
 
     /** The controller's sequence numbers, or null when it is not connected. */
-    public CommandSequencer lookup(KeyCallbackInfo controller) {
+    public CommandSequencer lookup(ControllerInfo controller) {
         return sequences.get(controller);
     }
 
-    public void remove(KeyCallbackInfo controller) {
+    public void remove(ControllerInfo controller) {
         sequences.remove(controller);
         queues.remove(controller);
     }
 
     /** Queues a command to run when the controller's current command is complete. */
-    public void enqueue(KeyCallbackInfo controller, Runnable command) {
+    public void enqueue(ControllerInfo controller, Runnable command) {
         Queue<Runnable> queue = queues.get(controller);
         if (queue != null) {
             queue.add(command);
@@ -38,7 +38,7 @@ public final class ConnectedControllers {
     }
 
     /** Runs the controller's queued commands in order. */
-    public void complete(KeyCallbackInfo controller) {
+    public void complete(ControllerInfo controller) {
         Queue<Runnable> queue = queues.get(controller);
         Runnable command;
         while (queue != null && (command = queue.poll()) != null) {

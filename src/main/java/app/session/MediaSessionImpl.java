@@ -9,16 +9,16 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class MediaSessionImpl {
     /** The result a pending command gets when its controller closes before it completes. */
-    public static final Object RESULT_WHEN_CLOSED = new KeyRoutes(1);
+    public static final Object RESULT_WHEN_CLOSED = new SessionResult(1);
 
-    public final KeyConstants stub;
-    public final Set<KeyCallbackInfo> connected = ConcurrentHashMap.newKeySet();
+    public final MediaSessionStub stub;
+    public final Set<ControllerInfo> connected = ConcurrentHashMap.newKeySet();
 
-    public MediaSessionImpl(KeyConstants stub) {
+    public MediaSessionImpl(MediaSessionStub stub) {
         this.stub = stub;
     }
 
-    public boolean hasController(KeyCallbackInfo controller) {
+    public boolean hasController(ControllerInfo controller) {
         return connected.contains(controller);
     }
 }

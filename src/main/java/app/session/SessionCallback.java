@@ -10,7 +10,7 @@ import session.LibraryResult;
  */
 public interface SessionCallback {
 
-    void sendCommand(int sequence, ResultBundle command, Bundle args) throws RemoteException;
+    void sendCommand(int sequence, SessionCommand command, Bundle args) throws RemoteException;
 
     void sendResult(int sequence, LibraryResult result) throws RemoteException;
 }

@@ -4,9 +4,9 @@ package app.session;
  * An RTSP client and the connection its messages go over.
  */
 public final class SessionRegistry {
-    public final SessionTrack tracks;
+    public final RtspMessageChannel tracks;
 
-    public SessionRegistry(SessionTrack tracks) {
+    public SessionRegistry(RtspMessageChannel tracks) {
         this.tracks = tracks;
     }
 }

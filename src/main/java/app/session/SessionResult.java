@@ -1,7 +1,13 @@
 package app.session;
 
 /**
- * Receives the data interleaved on an RTSP connection for one channel.
+ * The result of a session command: 0 for success, negative for an error (-1 unknown, -100 session
+ * disconnected).
  */
-public interface SessionResult {
+public final class SessionResult {
+    public final int resultCode;
+
+    public SessionResult(int resultCode) {
+        this.resultCode = resultCode;
+    }
 }

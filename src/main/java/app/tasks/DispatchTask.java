@@ -24,6 +24,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransitionImpl;
 import androidx.fragment.app.SpecialEffectsController.Operation;
 
+import androidx.media3.common.Format;
+
 import app.audio.AudioWorker;
 import app.audio.PostRunnable;
 import app.audio.ResultPost;
@@ -44,26 +46,26 @@ import app.database.DatabaseHolder;
 
 import app.emoji.EmojiLoader;
 
-import app.entries.FragmentEntry;
+import app.entries.MediaPeriodId;
 
 import app.events.ErrorPost;
 
-import app.events.EventRunnable;
+import app.events.InputFormatChangedEvent;
 import app.events.EventTimestamp;
 import app.events.PlayerEventSink;
-import app.events.PlayerHost;
-import app.events.TrackSelection;
+import app.events.AnalyticsCollector;
+import app.events.MediaPeriodQueueTracker;
 
 import app.hotupdate.HotUpdateEngine;
 import app.hotupdate.HotUpdatePlugin;
 import app.hotupdate.RestartException;
 import app.hotupdate.TaggedFunction;
 
-import app.session.KeyCallbackInfo;
+import app.session.ControllerInfo;
 import app.input.KeyEventHolder;
 import app.input.KeyEventRecord;
-import app.input.KeyEventSink;
-import app.input.KeyHandler;
+import app.input.PlayerCommand;
+import app.input.MediaSession;
 import app.input.KeyRouteTask;
 import app.input.KeyRouter;
 
@@ -75,31 +77,31 @@ import app.jobs.TaskHolder;
 
 import app.media.AudioPlayerCallback;
 
-import app.mediaplayer.MediaPlayerHolder;
+import app.mediaplayer.AudioRendererEventDispatcher;
 
-import app.playback.CallbackEntry;
-import app.playback.PlaybackController;
+import app.playback.DecoderReuseEvaluation;
+import app.playback.MediaPeriodQueue;
 import app.playback.PlayerHolder;
 import app.playback.PlayerState;
 import app.playback.ResultHolder;
 
 import app.precache.AppHelpers;
 
-import app.queue.AudioEvent;
-import app.queue.AudioQueueItem;
-import app.queue.AudioQueueSink;
+import app.queue.MediaLoadData;
+import app.queue.MediaSourceEventDispatcher;
+import app.queue.MediaSourceEventListener;
 
-import model.MediaEventHolder;
+import model.VideoRendererEventDispatcher;
 import app.records.WorkId;
 
 import app.session.SessionBuilder;
 import app.session.SessionConfig;
 import app.session.SessionHolder;
 import app.session.SessionRegistry;
-import app.session.SessionRequest;
-import app.session.SessionResult;
-import app.session.SessionTrack;
-import app.session.StreamWriter;
+import app.session.RtpDataChannel;
+import app.session.InterleavedBinaryDataListener;
+import app.session.RtspMessageChannel;
+import app.session.RtspMessageSender;
 
 import app.text.KeyText;
 
@@ -169,7 +171,7 @@ public final class DispatchTask implements Runnable {
                 // NullPointerException here, before any work is done.
                 emojiLoader.getClass();
                 try {
-                    FontProviderRequest fontConfig = AppHelpers.createFontConfig(emojiLoader.config);
+                    FontProviderRequest fontConfig = AppHelpers.createFontConfig(emojiLoader.context);
                     // A null config means no font provider is available. Throwing sends control to
                     // the catch, which fails the future and shuts the executor down itself,
                     // because the ShutdownCallback that would otherwise do so may never have been
@@ -302,73 +304,73 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 6: {
-                PlaybackController playbackController = (PlaybackController) this.target;
+                MediaPeriodQueue mediaPeriodQueue = (MediaPeriodQueue) this.target;
                 NavigationItem navigationItem = (NavigationItem) this.argument;
-                FragmentEntry fragmentEntry = (FragmentEntry) this.payload;
-                playbackController.getClass();
+                MediaPeriodId mediaPeriodId = (MediaPeriodId) this.payload;
+                mediaPeriodQueue.getClass();
                 ItemList items = navigationItem.getItems();
-                PlayerHost playerHost = (PlayerHost) playbackController.host;
-                DataStore dataStore = playerHost.store;
+                AnalyticsCollector analyticsCollector = (AnalyticsCollector) mediaPeriodQueue.host;
+                DataStore dataStore = analyticsCollector.store;
                 dataStore.getClass();
-                TrackSelection trackSelection = playerHost.selection;
-                trackSelection.getClass();
-                trackSelection.items = ItemHelper.copyItems(items);
+                MediaPeriodQueueTracker mediaPeriodQueueTracker = analyticsCollector.mediaPeriodQueueTracker;
+                mediaPeriodQueueTracker.getClass();
+                mediaPeriodQueueTracker.items = ItemHelper.copyItems(items);
                 // first and last are updated only when the list is non-empty. For an empty list,
                 // items is still replaced but first and last keep their earlier values, and
-                // fragmentEntry is not null-checked.
+                // mediaPeriodId is not null-checked.
                 if (!items.isEmpty()) {
-                    trackSelection.first = (FragmentEntry) items.get(0);
-                    fragmentEntry.getClass();
-                    trackSelection.last = fragmentEntry;
+                    mediaPeriodQueueTracker.first = (MediaPeriodId) items.get(0);
+                    mediaPeriodId.getClass();
+                    mediaPeriodQueueTracker.last = mediaPeriodId;
                 }
-                // The cache is created only once, from the store, the items, first and the
-                // selection's current index. Every run, including the first, then refreshes it
-                // with the store's current snapshot.
-                if (trackSelection.cache == null) {
-                    trackSelection.cache = TrackSelection.create(dataStore, trackSelection.items, trackSelection.first, trackSelection.index);
+                // The current player period is found only once, from the store, the items, first
+                // and the tracker's current index. Every run, including the first, then refreshes
+                // the tracker with the store's current snapshot.
+                if (mediaPeriodQueueTracker.currentPlayerMediaPeriod == null) {
+                    mediaPeriodQueueTracker.currentPlayerMediaPeriod = MediaPeriodQueueTracker.findCurrentPlayerMediaPeriod(dataStore, mediaPeriodQueueTracker.items, mediaPeriodQueueTracker.first, mediaPeriodQueueTracker.index);
                 }
-                trackSelection.refresh(dataStore.getSnapshot());
+                mediaPeriodQueueTracker.refresh(dataStore.getSnapshot());
                 return;
             }
             case 7: {
                 ResultHolder resultHolder = (ResultHolder) this.target;
                 Pair pair = (Pair) this.argument;
                 Exception exception = (Exception) this.payload;
-                // pair.first must be an Integer and pair.second a FragmentEntry. A null first
-                // throws NullPointerException when unboxed, and a sink that is not a PlayerHost
-                // fails the cast.
+                // pair.first must be an Integer and pair.second a MediaPeriodId. A null first
+                // throws NullPointerException when unboxed, and a sink that is not an
+                // AnalyticsCollector fails the cast.
                 PlayerEventSink playerEventSink = resultHolder.owner.sink;
                 int windowIndex = (Integer) pair.first;
-                FragmentEntry fragmentEntry = (FragmentEntry) pair.second;
-                ((PlayerHost) playerEventSink).reportError(windowIndex, fragmentEntry, exception);
+                MediaPeriodId mediaPeriodId = (MediaPeriodId) pair.second;
+                ((AnalyticsCollector) playerEventSink).reportError(windowIndex, mediaPeriodId, exception);
                 return;
             }
             case 8: {
                 ResultHolder resultHolder = (ResultHolder) this.target;
                 Pair pair = (Pair) this.argument;
-                AudioEvent audioEvent = (AudioEvent) this.payload;
-                // Unpacks the pair the same way as kind 7, but forwards an AudioEvent through
+                MediaLoadData mediaLoadData = (MediaLoadData) this.payload;
+                // Unpacks the pair the same way as kind 7, but forwards a MediaLoadData through
                 // reportEvent instead of an exception through reportError.
                 PlayerEventSink playerEventSink = resultHolder.owner.sink;
                 int windowIndex = (Integer) pair.first;
-                FragmentEntry fragmentEntry = (FragmentEntry) pair.second;
-                ((PlayerHost) playerEventSink).reportEvent(windowIndex, fragmentEntry, audioEvent);
+                MediaPeriodId mediaPeriodId = (MediaPeriodId) pair.second;
+                ((AnalyticsCollector) playerEventSink).reportEvent(windowIndex, mediaPeriodId, mediaLoadData);
                 return;
             }
             case 9: {
-                MediaPlayerHolder mediaPlayerHolder = (MediaPlayerHolder) this.target;
-                androidx.media3.common.Format item = (androidx.media3.common.Format) this.argument;
-                CallbackEntry callbackEntry = (CallbackEntry) this.payload;
-                PlayerHolder playerHolder = (PlayerHolder) mediaPlayerHolder.playerHolder;
+                AudioRendererEventDispatcher audioRendererEventDispatcher = (AudioRendererEventDispatcher) this.target;
+                Format format = (Format) this.argument;
+                DecoderReuseEvaluation decoderReuseEvaluation = (DecoderReuseEvaluation) this.payload;
+                PlayerHolder playerHolder = (PlayerHolder) audioRendererEventDispatcher.playerHolder;
                 PlayerState state = playerHolder.state;
                 state.getClass();
-                PlayerHost playerHost = (PlayerHost) state.host;
+                AnalyticsCollector analyticsCollector = (AnalyticsCollector) state.host;
                 // One timestamp is taken and used both for notifyListeners and inside the
-                // EventRunnable, so the notification and the event carry the same time. Unlike
-                // kind 16, this path does not change the state's current item and uses 1009 with
-                // runnable flag 1.
-                EventTimestamp newTimestamp = playerHost.newTimestamp();
-                playerHost.notifyListeners(newTimestamp, 1009, new EventRunnable(newTimestamp, item, callbackEntry, 1));
+                // InputFormatChangedEvent, so the notification and the event carry the same time.
+                // Unlike kind 16, this path does not change the state's video format and uses 1009
+                // with runnable flag 1.
+                EventTimestamp newTimestamp = analyticsCollector.newTimestamp();
+                analyticsCollector.notifyListeners(newTimestamp, 1009, new InputFormatChangedEvent(newTimestamp, format, decoderReuseEvaluation, 1));
                 return;
             }
             case 10: {
@@ -417,79 +419,79 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 11: {
-                AudioQueueItem audioQueueItem = (AudioQueueItem) this.target;
-                AudioQueueSink audioQueueSink = (AudioQueueSink) this.argument;
+                MediaSourceEventDispatcher mediaSourceEventDispatcher = (MediaSourceEventDispatcher) this.target;
+                MediaSourceEventListener mediaSourceEventListener = (MediaSourceEventListener) this.argument;
                 Exception exception = (Exception) this.payload;
                 // Sends the item's key and value, together with the exception, to the sink.
-                audioQueueSink.reportError(audioQueueItem.key, audioQueueItem.value, exception);
+                mediaSourceEventListener.reportError(mediaSourceEventDispatcher.key, mediaSourceEventDispatcher.value, exception);
                 return;
             }
             case 12: {
-                AudioQueueItem audioQueueItem = (AudioQueueItem) this.target;
-                AudioQueueSink audioQueueSink = (AudioQueueSink) this.argument;
-                AudioEvent audioEvent = (AudioEvent) this.payload;
+                MediaSourceEventDispatcher mediaSourceEventDispatcher = (MediaSourceEventDispatcher) this.target;
+                MediaSourceEventListener mediaSourceEventListener = (MediaSourceEventListener) this.argument;
+                MediaLoadData mediaLoadData = (MediaLoadData) this.payload;
                 // The getClass calls make a null item or sink fail before reportEvent is reached.
-                audioQueueItem.getClass();
-                audioQueueSink.getClass();
-                audioQueueSink.reportEvent(audioQueueItem.key, audioQueueItem.value, audioEvent);
+                mediaSourceEventDispatcher.getClass();
+                mediaSourceEventListener.getClass();
+                mediaSourceEventListener.reportEvent(mediaSourceEventDispatcher.key, mediaSourceEventDispatcher.value, mediaLoadData);
                 return;
             }
             case 13: {
                 SessionHolder sessionHolder = (SessionHolder) this.target;
                 String name = (String) this.argument;
-                SessionRequest sessionRequest = (SessionRequest) this.payload;
+                RtpDataChannel rtpDataChannel = (RtpDataChannel) this.payload;
                 SessionConfig sessionConfig = sessionHolder.parent.config;
                 // The name is stored on the config before anything else, so rebuild sees it even
                 // when the request has no result.
                 sessionConfig.name = name;
-                SessionResult sessionResult = sessionRequest.getResult();
+                InterleavedBinaryDataListener interleavedBinaryDataListener = rtpDataChannel.getResult();
                 SessionBuilder sessionBuilder = sessionConfig.builder;
                 // A non-null result is stored in the registry's track results under the request id
                 // and marks the builder dirty. rebuild runs whether or not there was a result.
-                if (sessionResult != null) {
+                if (interleavedBinaryDataListener != null) {
                     SessionRegistry sessionRegistry = sessionBuilder.registry;
-                    int id = sessionRequest.getId();
-                    SessionTrack sessionTrack = sessionRegistry.tracks;
-                    sessionTrack.results.put(id, sessionResult);
+                    int id = rtpDataChannel.getId();
+                    RtspMessageChannel rtspMessageChannel = sessionRegistry.tracks;
+                    rtspMessageChannel.results.put(id, interleavedBinaryDataListener);
                     sessionBuilder.dirty = true;
                 }
                 sessionBuilder.rebuild();
                 return;
             }
             case 14: {
-                StreamWriter streamWriter = (StreamWriter) this.target;
+                RtspMessageSender rtspMessageSender = (RtspMessageSender) this.target;
                 byte[] bytes = (byte[]) this.argument;
-                streamWriter.getClass();
+                rtspMessageSender.getClass();
                 // Writes the whole array to the output stream. A write failure is caught here and
                 // not rethrown, so the task always ends normally after a failed write.
                 try {
-                    streamWriter.out.write(bytes);
+                    rtspMessageSender.out.write(bytes);
                 } catch (Exception e) {
-                    if (!streamWriter.session.closed) {
-                        streamWriter.session.stream.getClass();
+                    if (!rtspMessageSender.session.closed) {
+                        rtspMessageSender.session.stream.getClass();
                     }
                 }
                 return;
             }
             case 16: {
-                MediaEventHolder mediaEventHolder = (MediaEventHolder) this.target;
-                androidx.media3.common.Format item = (androidx.media3.common.Format) this.argument;
-                CallbackEntry callbackEntry = (CallbackEntry) this.payload;
-                PlaybackListener playbackListener = mediaEventHolder.owner;
+                VideoRendererEventDispatcher videoRendererEventDispatcher = (VideoRendererEventDispatcher) this.target;
+                Format format = (Format) this.argument;
+                DecoderReuseEvaluation decoderReuseEvaluation = (DecoderReuseEvaluation) this.payload;
+                PlaybackListener playbackListener = videoRendererEventDispatcher.owner;
                 PlayerState state = ((PlayerHolder) playbackListener).state;
-                // The new item is stored on the player state before listeners are notified, so a
+                // The new format is stored on the player state before listeners are notified, so a
                 // listener that reads the state sees it. The event uses 1017 with runnable flag 0,
                 // unlike kind 9.
-                state.currentItem = item;
-                PlayerHost playerHost = (PlayerHost) state.host;
-                EventTimestamp newTimestamp = playerHost.newTimestamp();
-                playerHost.notifyListeners(newTimestamp, 1017, new EventRunnable(newTimestamp, item, callbackEntry, 0));
+                state.videoFormat = format;
+                AnalyticsCollector analyticsCollector = (AnalyticsCollector) state.host;
+                EventTimestamp newTimestamp = analyticsCollector.newTimestamp();
+                analyticsCollector.notifyListeners(newTimestamp, 1017, new InputFormatChangedEvent(newTimestamp, format, decoderReuseEvaluation, 0));
                 return;
             }
             case 17: {
-                KeyHandler keyHandler = (KeyHandler) this.target;
+                MediaSession mediaSession = (MediaSession) this.target;
                 Runnable runnable = (Runnable) this.payload;
-                keyHandler.getClass();
+                mediaSession.getClass();
                 // Only the payload runnable runs, on whatever thread executes this task; argument
                 // is not read in this kind.
                 runnable.run();
@@ -499,16 +501,16 @@ public final class DispatchTask implements Runnable {
                 KeyEventHolder keyEventHolder = (KeyEventHolder) this.target;
                 KeyEventRecord keyEventRecord = (KeyEventRecord) this.argument;
                 KeyEvent keyEvent = (KeyEvent) this.payload;
-                KeyHandler keyHandler = keyEventHolder.handler;
+                MediaSession mediaSession = keyEventHolder.handler;
                 // If the handler accepts the record, the original KeyEvent is dispatched with both
                 // flags false. Otherwise the record's text is sent through the handler's router
                 // together with a new route task.
-                if (keyHandler.accepts(keyEventRecord)) {
-                    keyHandler.dispatchKeyEvent(keyEvent, false, false);
+                if (mediaSession.accepts(keyEventRecord)) {
+                    mediaSession.dispatchKeyEvent(keyEvent, false, false);
                 } else {
                     KeyText keyText = keyEventRecord.text;
                     keyText.getClass();
-                    KeyRouter keyRouter = keyHandler.router;
+                    KeyRouter keyRouter = mediaSession.router;
                     keyRouter.getClass();
                     keyRouter.send(1, new KeyRouteTask(keyRouter, 10), keyText, true);
                 }
@@ -518,13 +520,13 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 19: {
-                KeyHandler keyHandler = (KeyHandler) this.target;
-                KeyEventSink keyEventSink = (KeyEventSink) this.argument;
-                KeyCallbackInfo keyCallbackInfo = (KeyCallbackInfo) this.payload;
+                MediaSession mediaSession = (MediaSession) this.target;
+                PlayerCommand playerCommand = (PlayerCommand) this.argument;
+                ControllerInfo controllerInfo = (ControllerInfo) this.payload;
                 // Delivery is skipped once the handler is closed, so a callback that was queued
                 // before close is dropped without notice.
-                if (!keyHandler.isClosed()) {
-                    keyEventSink.deliver(keyHandler.keyState, keyCallbackInfo);
+                if (!mediaSession.isClosed()) {
+                    playerCommand.deliver(mediaSession.playing, controllerInfo);
                 }
                 return;
             }

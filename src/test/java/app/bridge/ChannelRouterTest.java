@@ -67,8 +67,8 @@ public class ChannelRouterTest {
 
     @Test
     public void acceptSendsLibraryResultOrError() {
-        KeyCallbackInfo info = new KeyCallbackInfo(new SessionCallback() {
-            public void sendCommand(int seq, ResultBundle c, Bundle a) {}
+        ControllerInfo info = new ControllerInfo(new SessionCallback() {
+            public void sendCommand(int seq, SessionCommand c, Bundle a) {}
             public void sendResult(int seq, LibraryResult r) throws RemoteException {
                 if (seq == 9) throw new RemoteException();
                 got.add(seq);

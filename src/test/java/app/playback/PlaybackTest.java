@@ -9,7 +9,7 @@ import android.media.metrics.LogSessionId;
 import android.os.*;
 import androidx.media3.common.Format;
 import app.collect.SmallSet;
-import app.events.PlayerHost;
+import app.events.AnalyticsCollector;
 import app.metrics.PlayerId;
 import app.player.PlayerListener;
 import app.restart.RestartPlugin;
@@ -43,7 +43,7 @@ public class PlaybackTest {
     public void metricsSessionIsAttachedOnce() {
         Context ctx = RuntimeEnvironment.getApplication();
         PlayerImpl player = new PlayerImpl(null);
-        PlayerHost host = new PlayerHost(null);
+        AnalyticsCollector host = new AnalyticsCollector(null);
         player.analyticsCollector = host;
         PlayerId id = new PlayerId();
         Context none = new ContextWrapper(ctx) {
@@ -58,9 +58,9 @@ public class PlaybackTest {
         assertThrows(IllegalStateException.class, () -> new PlatformTask(ctx, false, player, id, 0).run());
     }
 
-    KeyCallbackInfo controller(RemoteException failure) {
-        return new KeyCallbackInfo(new SessionCallback() {
-            public void sendCommand(int seq, ResultBundle command, Bundle args) throws RemoteException {
+    ControllerInfo controller(RemoteException failure) {
+        return new ControllerInfo(new SessionCallback() {
+            public void sendCommand(int seq, SessionCommand command, Bundle args) throws RemoteException {
                 if (failure != null) throw failure;
                 log.add(command.customAction.endsWith("NOTIFICATION_DISMISSED_EVENT_KEY") ? seq : "?");
             }
@@ -71,15 +71,15 @@ public class PlaybackTest {
     @Test
     public void dismissalGoesToControllerThenQueueCompletes() {
         ConnectedControllers controllers = new ConnectedControllers();
-        MediaSessionImpl router = new MediaSessionImpl(new KeyConstants(controllers));
-        KeyCallbackInfo known = controller(null), routed = controller(null), stranger = controller(null),
+        MediaSessionImpl router = new MediaSessionImpl(new MediaSessionStub(controllers));
+        ControllerInfo known = controller(null), routed = controller(null), stranger = controller(null),
                 dead = controller(new DeadObjectException());
         controllers.add(known);
         controllers.add(dead);
         router.connected.add(routed);
         controllers.enqueue(known, () -> log.add("queued"));
         Runnable command = () -> log.add("run");
-        for (KeyCallbackInfo c : List.of(known, known, routed, stranger, dead)) {
+        for (ControllerInfo c : List.of(known, known, routed, stranger, dead)) {
             new PlatformTask(router, true, c, command, 1).run();
         }
         new PlatformTask(router, false, known, command, 1).run();

@@ -193,19 +193,19 @@ public class DispatchTaskTest {
     @Test
     public void streamWriteSwallowsFailure() {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        app.session.SessionTrack ch = new app.session.SessionTrack(new Object());
-        run(new app.session.StreamWriter(bo, ch), "OPTIONS".getBytes(), null, 14);
+        app.session.RtspMessageChannel ch = new app.session.RtspMessageChannel(new Object());
+        run(new app.session.RtspMessageSender(bo, ch), "OPTIONS".getBytes(), null, 14);
         assertEquals("OPTIONS", bo.toString());
         OutputStream bad = new OutputStream() {
             public void write(int b) throws IOException { throw new IOException(); }
         };
-        run(new app.session.StreamWriter(bad, ch), new byte[1], null, 14);
+        run(new app.session.RtspMessageSender(bad, ch), new byte[1], null, 14);
     }
 
     @Test
     public void runsPayloadAndRoomKindThrows() {
         int[] n = {0};
-        run(new app.input.KeyHandler("p"), null, (Runnable) () -> n[0]++, 17);
+        run(new app.input.MediaSession("p"), null, (Runnable) () -> n[0]++, 17);
         assertEquals(1, n[0]);
         assertThrows(NullPointerException.class, () -> run(new DatabaseHolder(), "SELECT 1", List.of(), 20));
     }

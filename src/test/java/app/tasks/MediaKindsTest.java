@@ -9,18 +9,18 @@ import android.util.Pair;
 import android.view.KeyEvent;
 import androidx.media3.common.Format;
 import app.audio.AudioWorker;
-import app.entries.FragmentEntry;
+import app.entries.MediaPeriodId;
 import app.events.*;
 import app.input.*;
 import app.items.NavigationItem;
-import app.mediaplayer.MediaPlayerHolder;
+import app.mediaplayer.AudioRendererEventDispatcher;
 import app.playback.*;
 import app.queue.*;
 import app.session.*;
 import app.text.KeyText;
 import java.util.*;
 import java.util.concurrent.*;
-import model.MediaEventHolder;
+import model.VideoRendererEventDispatcher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,14 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MediaKindsTest {
     final List<Object> log = new ArrayList<>();
-    final PlayerHost host = new PlayerHost(() -> List.of("a", "b"));
-    final FragmentEntry a = new FragmentEntry("a"), b = new FragmentEntry("b");
+    final AnalyticsCollector host = new AnalyticsCollector(() -> List.of("a", "b"));
+    final MediaPeriodId a = new MediaPeriodId("a"), b = new MediaPeriodId("b");
 
     class Rec implements AnalyticsListener {
-        public void onAudioInputFormatChanged(EventTimestamp t, Format f, CallbackEntry e) { log.add(t); log.add("audio " + f.sampleMimeType); }
-        public void onVideoInputFormatChanged(EventTimestamp t, Format f, CallbackEntry e) { log.add(t); log.add("video " + f.sampleMimeType); }
+        public void onAudioInputFormatChanged(EventTimestamp t, Format f, DecoderReuseEvaluation e) { log.add(t); log.add("audio " + f.sampleMimeType); }
+        public void onVideoInputFormatChanged(EventTimestamp t, Format f, DecoderReuseEvaluation e) { log.add(t); log.add("video " + f.sampleMimeType); }
         public void onDrmSessionManagerError(EventTimestamp t, Exception e) { log.add(t.windowIndex + " " + t.period.periodUid + " " + e.getMessage()); }
-        public void onDownstreamFormatChanged(EventTimestamp t, AudioEvent e) { log.add(t.windowIndex + " " + t.period.periodUid + " " + e.dataType); }
+        public void onDownstreamFormatChanged(EventTimestamp t, MediaLoadData e) { log.add(t.windowIndex + " " + t.period.periodUid + " " + e.dataType); }
     }
 
     static void run(Object t, Object a, Object p, int k) {
@@ -45,19 +45,19 @@ public class MediaKindsTest {
 
     @Test
     public void queueUpdateTracksPeriods() {
-        TrackSelection s = host.selection;
+        MediaPeriodQueueTracker s = host.mediaPeriodQueueTracker;
         s.index = 1;
-        run(new PlaybackController(host), new NavigationItem(List.of(a, b)), b, 6);
+        run(new MediaPeriodQueue(host), new NavigationItem(List.of(a, b)), b, 6);
         assertEquals(List.of(a, b), s.items);
         assertSame(a, s.first);
         assertSame(b, s.last);
-        assertSame(b, s.cache);
+        assertSame(b, s.currentPlayerMediaPeriod);
         assertEquals(Set.of(a, b), s.timelines.keySet());
         s.index = 0;
-        run(new PlaybackController(host), new NavigationItem(List.of()), null, 6);
+        run(new MediaPeriodQueue(host), new NavigationItem(List.of()), null, 6);
         assertTrue(s.items.isEmpty());
         assertSame(a, s.first);
-        assertSame(b, s.cache);
+        assertSame(b, s.currentPlayerMediaPeriod);
     }
 
     @Test
@@ -65,9 +65,9 @@ public class MediaKindsTest {
         host.listeners.add(new Rec());
         ResultHolder fwd = new ResultHolder(new ResultHolder.Owner(host));
         run(fwd, Pair.create(3, a), new Exception("drm"), 7);
-        run(fwd, Pair.create(4, b), new AudioEvent(1), 8);
-        run(new AudioQueueItem(5, a), host, new Exception("x"), 11);
-        run(new AudioQueueItem(6, b), host, new AudioEvent(2), 12);
+        run(fwd, Pair.create(4, b), new MediaLoadData(1), 8);
+        run(new MediaSourceEventDispatcher(5, a), host, new Exception("x"), 11);
+        run(new MediaSourceEventDispatcher(6, b), host, new MediaLoadData(2), 12);
         assertEquals(List.of("3 a drm", "4 b 1", "5 a x", "6 b 2"), log);
     }
 
@@ -76,10 +76,10 @@ public class MediaKindsTest {
         host.listeners.add(new Rec());
         PlayerState st = new PlayerState(host);
         PlayerHolder ph = new PlayerHolder(st);
-        run(new MediaPlayerHolder(ph), new Format("audio/mp4a"), null, 9);
+        run(new AudioRendererEventDispatcher(ph), new Format("audio/mp4a"), null, 9);
         Format video = new Format("video/avc");
-        run(new MediaEventHolder(ph), video, null, 16);
-        assertSame(video, st.currentItem);
+        run(new VideoRendererEventDispatcher(ph), video, null, 16);
+        assertSame(video, st.videoFormat);
         assertEquals(List.of(host.eventTimes.get(1009), "audio audio/mp4a", host.eventTimes.get(1017), "video video/avc"), log);
     }
 
@@ -109,12 +109,12 @@ public class MediaKindsTest {
 
     @Test
     public void transportReadyRegistersInterleavedChannel() {
-        SessionTrack ch = new SessionTrack(new Object());
+        RtspMessageChannel ch = new RtspMessageChannel(new Object());
         SessionBuilder sb = new SessionBuilder(new SessionRegistry(ch));
         SessionConfig c = new SessionConfig(sb);
-        SessionResult rcv = new SessionResult() {};
-        run(new SessionHolder(new SessionHolder.Parent(c)), "RTP/AVP/TCP", new SessionRequest() {
-            public SessionResult getResult() { return rcv; }
+        InterleavedBinaryDataListener rcv = new InterleavedBinaryDataListener() {};
+        run(new SessionHolder(new SessionHolder.Parent(c)), "RTP/AVP/TCP", new RtpDataChannel() {
+            public InterleavedBinaryDataListener getResult() { return rcv; }
             public int getId() { return 7; }
         }, 13);
         assertEquals("RTP/AVP/TCP", c.name);
@@ -125,21 +125,21 @@ public class MediaKindsTest {
 
     @Test
     public void mediaKeysAndControllerTasks() {
-        KeyHandler h = new KeyHandler("me");
+        MediaSession h = new MediaSession("me");
         KeyEventHolder hold = new KeyEventHolder(h);
         hold.pending = () -> {};
         KeyEvent ev = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         run(hold, new KeyEventRecord(new KeyText("me")), ev, 18);
-        assertTrue(h.keyState.get());
+        assertTrue(h.playing.get());
         assertNull(hold.pending);
         KeyText other = new KeyText("other");
         h.router.allowed.put(other, Set.of(1));
         run(hold, new KeyEventRecord(other), ev, 18);
-        assertFalse(h.keyState.get());
+        assertFalse(h.playing.get());
         assertSame(other, h.router.lastInteraction);
 
-        KeyCallbackInfo info = new KeyCallbackInfo(null);
-        KeyEventSink sink = (state, c) -> log.add(c);
+        ControllerInfo info = new ControllerInfo(null);
+        PlayerCommand sink = (state, c) -> log.add(c);
         run(h, sink, info, 19);
         h.closed = true;
         run(h, sink, info, 19);

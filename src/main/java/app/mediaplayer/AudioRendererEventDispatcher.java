@@ -5,10 +5,10 @@ import app.common.PlaybackListener;
 /**
  * Hands an audio renderer's events to the player's listener.
  */
-public final class MediaPlayerHolder {
+public final class AudioRendererEventDispatcher {
     public final PlaybackListener playerHolder;
 
-    public MediaPlayerHolder(PlaybackListener playerHolder) {
+    public AudioRendererEventDispatcher(PlaybackListener playerHolder) {
         this.playerHolder = playerHolder;
     }
 }

@@ -6,10 +6,10 @@ import android.os.Bundle;
  * A custom session command by its action name; its extras go to the controller as the send's
  * own arguments.
  */
-public final class ResultBundle {
+public final class SessionCommand {
     public final String customAction;
 
-    public ResultBundle(String customAction, Bundle extras) {
+    public SessionCommand(String customAction, Bundle extras) {
         this.customAction = customAction;
     }
 }

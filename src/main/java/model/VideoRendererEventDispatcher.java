@@ -5,10 +5,10 @@ import app.common.PlaybackListener;
 /**
  * Hands a video renderer's events to the player's listener.
  */
-public final class MediaEventHolder {
+public final class VideoRendererEventDispatcher {
     public final PlaybackListener owner;
 
-    public MediaEventHolder(PlaybackListener owner) {
+    public VideoRendererEventDispatcher(PlaybackListener owner) {
         this.owner = owner;
     }
 }

@@ -3,13 +3,13 @@ package app.session;
 /**
  * The session's binder stub: it keeps the connected controllers and serves their commands.
  */
-public final class KeyConstants {
+public final class MediaSessionStub {
     /** Version of the session interface this stub serves. */
-    public static final int MODE = 1;
+    public static final int VERSION_INT = 1;
 
     public final ConnectedControllers controllers;
 
-    public KeyConstants(ConnectedControllers controllers) {
+    public MediaSessionStub(ConnectedControllers controllers) {
         this.controllers = controllers;
     }
 }

@@ -5,11 +5,11 @@ import java.io.OutputStream;
 /**
  * Sends messages on an RTSP connection.
  */
-public final class StreamWriter {
+public final class RtspMessageSender {
     public final OutputStream out;
-    public final SessionTrack session;
+    public final RtspMessageChannel session;
 
-    public StreamWriter(OutputStream out, SessionTrack session) {
+    public RtspMessageSender(OutputStream out, RtspMessageChannel session) {
         this.out = out;
         this.session = session;
     }

@@ -2,24 +2,19 @@ package app.input;
 
 import android.view.KeyEvent;
 
-import app.session.KeyRoutes;
-
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * A media session: it applies media keys to its play state (keyState, true while playing) and
+ * A media session: it applies media keys to its play state (playing) and
  * routes commands from other apps through router.
  */
-public final class KeyHandler {
-    /** The result of a command sent after the session was closed. */
-    public static final KeyRoutes ROUTES = new KeyRoutes(-100);
-
+public final class MediaSession {
     public final String packageName;
     public final KeyRouter router;
-    public final AtomicBoolean keyState = new AtomicBoolean();
+    public final AtomicBoolean playing = new AtomicBoolean();
     public volatile boolean closed;
 
-    public KeyHandler(String packageName) {
+    public MediaSession(String packageName) {
         this.packageName = packageName;
         this.router = new KeyRouter(this);
     }
@@ -37,13 +32,13 @@ public final class KeyHandler {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
             case KeyEvent.KEYCODE_HEADSETHOOK:
-                keyState.set(!keyState.get());
+                playing.set(!playing.get());
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
-                keyState.set(true);
+                playing.set(true);
                 return true;
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                keyState.set(false);
+                playing.set(false);
                 return true;
             default:
                 return false;

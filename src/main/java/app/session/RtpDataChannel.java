@@ -3,9 +3,9 @@ package app.session;
 /**
  * An RTP data channel: its receiver of interleaved data, if it has one, and its id.
  */
-public interface SessionRequest {
+public interface RtpDataChannel {
 
-    SessionResult getResult();
+    InterleavedBinaryDataListener getResult();
 
     int getId();
 }

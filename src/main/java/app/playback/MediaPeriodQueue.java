@@ -5,10 +5,10 @@ import app.events.PlayerEventSink;
 /**
  * A player's queue of media periods, which tells the player's analytics host about its changes.
  */
-public final class PlaybackController {
+public final class MediaPeriodQueue {
     public final PlayerEventSink host;
 
-    public PlaybackController(PlayerEventSink host) {
+    public MediaPeriodQueue(PlayerEventSink host) {
         this.host = host;
     }
 }

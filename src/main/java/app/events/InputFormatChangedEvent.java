@@ -2,19 +2,19 @@ package app.events;
 
 import androidx.media3.common.Format;
 
-import app.common.Handler2;
-import app.playback.CallbackEntry;
+import app.common.ListenerEvent;
+import app.playback.DecoderReuseEvaluation;
 
 /**
  * An input-format change handed to each listener: mode 1 for audio, 0 for video.
  */
-public final class EventRunnable implements Handler2 {
+public final class InputFormatChangedEvent implements ListenerEvent {
     public final EventTimestamp timestamp;
     public final Format format;
-    public final CallbackEntry evaluation;
+    public final DecoderReuseEvaluation evaluation;
     public final int mode;
 
-    public EventRunnable(EventTimestamp timestamp, Format format, CallbackEntry evaluation, int mode) {
+    public InputFormatChangedEvent(EventTimestamp timestamp, Format format, DecoderReuseEvaluation evaluation, int mode) {
         this.timestamp = timestamp;
         this.format = format;
         this.evaluation = evaluation;

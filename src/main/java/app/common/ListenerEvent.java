@@ -5,7 +5,7 @@ package app.common;
  * onTimelineChanged2 are the same call under the two names its implementers use; each
  * implementer overrides one of them and the other forwards to it.
  */
-public interface Handler2 {
+public interface ListenerEvent {
 
     /** Delivers the event to the given listener. */
     default void invoke(Object listener) {

@@ -3,10 +3,10 @@ package app.entries;
 /**
  * Identifies one media period by the uid of its period in the timeline.
  */
-public final class FragmentEntry {
+public final class MediaPeriodId {
     public final Object periodUid;
 
-    public FragmentEntry(Object periodUid) {
+    public MediaPeriodId(Object periodUid) {
         this.periodUid = periodUid;
     }
 }
