@@ -14,21 +14,21 @@ public final class ByteFormatter implements kotlin.jvm.functions.Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object input) {
         switch (this.id) {
             case 0:
-                byte value = ((Byte) obj).byteValue();
+                byte value = ((Byte) input).byteValue();
                 // A negative byte still yields two digits because Formatter treats it as unsigned
                 // for %x, so -1 gives ff and 10 gives 0a.
                 return String.format("%02x", value);
             case 1:
-                byte value2 = ((Byte) obj).byteValue();
+                byte value2 = ((Byte) input).byteValue();
                 Object lock = HotUpdateEngine.lock;
                 return String.format("%02x", value2);
             default:
-                String str = (String) obj;
-                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "line");
-                return str;
+                String line = (String) input;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(line, "line");
+                return line;
         }
     }
 }

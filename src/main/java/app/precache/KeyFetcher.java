@@ -83,20 +83,20 @@ public abstract class KeyFetcher {
         builder.encodedPath(encodedPath == null ? "" : encodedPath);
         Set<String> queryParameterNames = uri.getQueryParameterNames();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(queryParameterNames, "getQueryParameterNames(...)");
-        ArrayList arrayList = new ArrayList();
-        for (Object obj : queryParameterNames) {
-            if (!kotlin.jvm.internal.Intrinsics.areEqual((String) obj, "auth_key")) {
-                arrayList.add(obj);
+        ArrayList<String> keptNames = new ArrayList<>();
+        for (String parameterName : queryParameterNames) {
+            if (!kotlin.jvm.internal.Intrinsics.areEqual(parameterName, "auth_key")) {
+                keptNames.add(parameterName);
             }
         }
-        Iterator it = ((List<String>) kotlin.collections.CollectionsKt.sorted(arrayList)).iterator();
-        while (it.hasNext()) {
-            String name = (String) it.next();
+        Iterator<String> nameIterator = kotlin.collections.CollectionsKt.sorted(keptNames).iterator();
+        while (nameIterator.hasNext()) {
+            String name = nameIterator.next();
             List<String> queryParameters = uri.getQueryParameters(name);
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(queryParameters, "getQueryParameters(...)");
-            Iterator<String> it2 = queryParameters.iterator();
-            while (it2.hasNext()) {
-                builder.appendQueryParameter(name, it2.next());
+            Iterator<String> valueIterator = queryParameters.iterator();
+            while (valueIterator.hasNext()) {
+                builder.appendQueryParameter(name, valueIterator.next());
             }
         }
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
