@@ -99,7 +99,7 @@ class ChannelRouter(
      * The event value comes from the target and kind is passed as the second argument, so one
      * listener can receive the same event under different kind values.
      */
-    override fun onTimelineChanged2(listener: Any) {
+    override fun invoke(listener: Any) {
         ((listener as TimelineListener).onTimelineChanged(
             (target as TimelineEvent).value,
             kind

@@ -88,7 +88,7 @@ public class ChannelRouterTest {
 
     @Test
     public void timelineListenerGetsValueAndKindAsReason() {
-        new ChannelRouter(2, new TimelineEvent("tl")).onTimelineChanged2(new PlayerListener() {
+        new ChannelRouter(2, new TimelineEvent("tl")).invoke(new PlayerListener() {
             public void onTimelineChanged(Object t, int reason) { got.add(t); got.add(reason); }
             public void onAvailableCommandsChanged(Object c) {}
             public void onPlaylistMetadataChanged(Object m) {}
